@@ -1,0 +1,1669 @@
+package pack;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public final class GameCanvas extends Canvas implements Runnable {
+
+    private MIDlet midlet;
+
+    private RecordStore recordStore = null;
+    private Random random = new Random();
+    boolean paused = false;
+    private boolean soundOn = false;
+    private float steer;
+    private int k1;
+    private int sd;
+    private int jg;
+    int resume_game = 0;
+    private int score;
+    /**
+     * Width of the screen
+     */
+    private int w;
+    /**
+     * Heigth of the screen
+     */
+    private int h;
+    private int scrollOffset;
+    private int b1;
+    private int b2;
+    private int b3;
+    private int b4;
+    private int withMouse;
+    private int b5;
+    private int menu1fp;
+    private int menu1sp;
+    private int menu2sp;
+    private int menu2fp;
+    private int menu3sp;
+    private int ke;
+    private int sx;
+    private int sy;
+    private int distance = 0;
+    private int sb = 0;
+    private int midx = 2;
+    private int blank = 50;
+    private int sel_menu = 0;
+    private int imgw;
+    private int imgh;
+    private Image img;
+    private Image ilw;
+    private Image irw;
+    private Image[] birds;
+    private Image[] imgs;
+    private Image ah;
+    private Image img_score;
+    private Image img_st;
+    private Image[] pauseImgs;
+    private Image[] spl;
+    private Image img_start;
+    private Image[] scoreb;
+    private Image[] bscore;
+    private Image[] shome;
+    private Image[] clockImgs;
+    private Image[] speed;
+    private Image img_gname;
+    private Image[] bik;
+    private Image img_ng;
+    private Image[] imgh2;
+    private Image[] smenp2;
+    private Image[] imgb;
+    private Image[] imgp;
+    private Image[] im;
+    private Image tb;
+    private Image msp;
+    private Sprite ball;
+    public static Player pe;
+    public static Player ps2;
+    private static Player gs;
+    private static Player ps1;
+    private Sprite powerSprite;
+    private Obstacle[] obstacles;
+    private Obstacle[] extras;
+    private boolean firstPass;
+    private int soundOn1 = 0;
+    private boolean hotop = false;
+    private Image img_gover;
+    private Image splashImage;
+    private int splashTicks = 0;
+    private Clock clock = new Clock();
+    private Image imgnc;
+    private int scrollx;
+    private int scrollx1;
+    private Rect[] rects;
+    private Image[] ps;
+    private int l2 = 0;
+    private int l1 = 0;
+    private int plantFrame = 0;
+    static Hashtable configHashTable;
+    static MIDlet vservMidlet;
+    static boolean isEndInstanceRunning;
+
+    /**
+     * Stops all four players when the canvas is hidden; during play it also pauses and sets
+     * resume_game, so the next key or tap resumes.
+     */
+    protected final void hideNotify() {
+        System.out.println("---------------------inside hideNOtify------------------------");
+        try {
+            ps2.stop();
+            pe.stop();
+            gs.stop();
+            ps1.stop();
+            if (GameConfig.state == 1) {
+                paused = true;
+                resume_game = 1;
+            }
+        } catch (MediaException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public GameCanvas(MIDlet midlet) {
+        new ImageItem("", null, 0, "");
+
+        this.midlet = midlet;
+        try {
+            // Created if absent; if opening fails recordStore stays null and score reads and
+            // writes are skipped through their caught exceptions.
+            recordStore = RecordStore.openRecordStore("db1", true);
+        } catch (Exception ex) {
+        }
+        setFullScreenMode(true);
+        imgw = w = this.getWidth();
+        imgh = h = this.getHeight();
+        // All loads share one try, so the first missing resource skips every later image and
+        // player, leaving them null.
+        try {
+            ps = new Image[10];
+            for (int i = 0; i < ps.length; i++) {
+                ps[i] = loadImage(i + ".png");
+            }
+
+            ilw = Image.createImage("/BGsidestrip2.png");
+            irw = Image.createImage("/BGsidestrip1.png");
+            imgnc = Image.createImage("/water.png");
+            splashImage = Image.createImage("/splash.jpg");
+            imgh2 = new Image[2];
+            imgh2[0] = Image.createImage("/aboutusde.png");
+            imgh2[1] = Image.createImage("/aboutus.png");
+
+            smenp2 = new Image[2];
+            smenp2[0] = Image.createImage("/helpde.png");
+            smenp2[1] = Image.createImage("/helpse.png");
+
+            msp = Image.createImage("/about.png");
+            tb = Image.createImage("/help.png");
+            img_ng = Image.createImage("/fontstrip.png");
+            img_st = Image.createImage("/score.png");
+            img = Image.createImage("/bg.jpg");
+            ah = Image.createImage("/strip.png");
+            birds = new Image[4];
+            imgs = new Image[4];
+            birds[0] = Image.createImage("/b0.png");
+            birds[1] = Image.createImage("/b1.png");
+            birds[2] = Image.createImage("/b2.png");
+            birds[3] = Image.createImage("/b3.png");
+            imgb = new Image[4];
+            imgp = new Image[4];
+            im = new Image[4];
+
+            imgb[0] = Image.createImage("/plant0.png");
+            imgb[1] = Image.createImage("/plant1.png");
+            imgb[2] = Image.createImage("/plant2.png");
+            imgb[3] = Image.createImage("/plant3.png");
+            imgp[0] = Image.createImage("/plant10.png");
+            imgp[1] = Image.createImage("/plant11.png");
+            imgp[2] = Image.createImage("/plant12.png");
+            imgp[3] = Image.createImage("/plant13.png");
+            im[0] = Image.createImage("/plant20.png");
+            im[1] = Image.createImage("/plant21.png");
+            im[2] = Image.createImage("/plant22.png");
+            im[3] = Image.createImage("/plant23.png");
+            imgs[0] = Image.createImage("/a0.png");
+            imgs[1] = Image.createImage("/a1.png");
+            imgs[2] = Image.createImage("/a2.png");
+            imgs[3] = Image.createImage("/a3.png");
+            spl = new Image[2];
+            spl[0] = Image.createImage("/play.png");
+            spl[1] = Image.createImage("/play_1.png");
+            img_start = Image.createImage("/start.png");
+            scoreb = new Image[2];
+            scoreb[0] = Image.createImage("/scored.png");
+            scoreb[1] = Image.createImage("/scorese.png");
+            bscore = new Image[2];
+            bscore[0] = Image.createImage("/exitde.png");
+            bscore[1] = Image.createImage("/exitse.png");
+            shome = new Image[2];
+            shome[0] = Image.createImage("/homed.png");
+            shome[1] = Image.createImage("/homese.png");
+            bik = new Image[4];
+            bik[0] = Image.createImage("/soundon.png");
+            bik[1] = Image.createImage("/soundoff.png");
+            bik[2] = Image.createImage("/soundon_1.png");
+            bik[3] = Image.createImage("/soundoff_1.png");
+            clockImgs = new Image[2];
+            clockImgs[0] = Image.createImage("/greenclock.png");
+            clockImgs[1] = Image.createImage("/redclock.png");
+            speed = new Image[2];
+            speed[0] = Image.createImage("/speedup.png");
+            speed[1] = Image.createImage("/speeddown.png");
+            img_score = Image.createImage("/scorebox2.png");
+            img_gname = Image.createImage("/gameover.png");
+            pauseImgs = new Image[2];
+            pauseImgs[0] = Image.createImage("/start_1.png");
+            pauseImgs[1] = Image.createImage("/pouse.png");
+            img_gover = Image.createImage("/gameneeti.jpg");
+
+            pe = Manager.createPlayer(getClass().getResourceAsStream("/bounce.mid"), "audio/midi");
+            ps2 = Manager.createPlayer(getClass().getResourceAsStream("/taking.mid"), "audio/midi");
+            gs = Manager.createPlayer(getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
+            ps1 = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+        } catch (Exception e) {
+            System.out.println("_________________________________" + e);
+        }
+
+        resetGame();
+        // Must follow resetGame, whose resetLevel sets the state to 0; state 12 shows the opening
+        // image first.
+        GameConfig.state = 12;
+    }
+
+    /**
+     * Reads the stored high score; the last record wins.
+     */
+    private int loadScore() {
+        try {
+            byte[] score = new byte[5];
+
+            // Record ids start at 1. The buffer grows to the largest record seen and each record
+            // is read as decimal text, so the last record read wins. An empty store or a parse
+            // error leaves sb at its previous value.
+            for (int db = 1; db <= recordStore.getNumRecords(); db++) {
+
+                if (recordStore.getRecordSize(db) > score.length) {
+                    score = new byte[recordStore.getRecordSize(db)];
+                }
+
+                int size = recordStore.getRecord(db, score, 0);
+                sb = Integer.parseInt(new String(score, 0, size));
+            }
+        } catch (Exception ex) {
+        }
+
+        return sb;
+    }
+
+    private static void deleteScores() {
+        // listRecordStores returns null when the suite owns no record stores.
+        if (RecordStore.listRecordStores() != null) {
+            try {
+                RecordStore.deleteRecordStore("db1");
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    private void saveScore(String tmp) {
+        // Stored as decimal text: a distance of 137 becomes the three bytes of "137".
+        byte[] score = tmp.getBytes();
+
+        try {
+            recordStore.addRecord(score, 0, score.length);
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Returns null when the resource cannot be loaded.
+     */
+    private static Image loadImage(String MYSTRING) {
+        try {
+            return Image.createImage("/" + MYSTRING);
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Draws the ten particles and moves them; the width and height of each Rect act as its
+     * velocity per draw, in fractions of the screen.
+     */
+    private void drawParticles(Graphics g) {
+        for (int i = 0; i < rects.length; i++) {
+            // x and y are screen fractions, scaled to pixels here; anchor 3 is HCENTER | VCENTER.
+            g.drawImage(ps[rects[i].kind % ps.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), 3);
+            // Positions advance on every draw, so particle speed depends on how often this runs: x
+            // 0.5 with width 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
+            rects[i].x += rects[i].width;
+            rects[i].y -= rects[i].height;
+            if (GameConfig.state != 5) {
+                g.drawImage(imgs[ball.frame % 4], ball.x, ball.y, 0);
+            }
+        }
+    }
+
+    private void resetParticles(float x, float y) {
+        for (int i = 0; i < rects.length; i++) {
+            Rect r = rects[i];
+            float width = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
+            float height = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
+            // (nextInt & 65535) * 500 >> 16 maps 16 random bits onto 0..499 without overflow,
+            // since 65535 * 500 fits in an int; 32768 gives 250. The next line folds it onto 0..9
+            // for the ten rects.
+            int kind = Math.abs(new Random().nextInt() & 65535) * (500) >> 16;
+            kind = Math.abs(kind % rects.length);
+            r.x = x;
+            r.y = y;
+            r.width = width;
+            r.height = height;
+            r.kind = kind;
+        }
+    }
+
+    // Always yields a value in [0.005, 0.05), whatever bounds are passed.
+    private float randomRange(float min, float max) {
+        long time = System.currentTimeMillis();
+        if (time <= 0) {
+            time = System.currentTimeMillis();
+        }
+        float rand = new Random().nextFloat();
+        float ret = (time * rand) % 0.045f;
+        ret += 0.005f;
+        return ret;
+    }
+
+    private static boolean randomSign() {
+        // nextInt() % 2 is -1, 0 or 1, so any odd value counts and the result is true about half
+        // the time.
+        return Math.abs(new Random().nextInt() % 2) > 0;
+    }
+
+    /**
+     * Converts a pixel x to a screen fraction for the particle rects: 120 on a 240 wide screen
+     * gives 0.5.
+     */
+    private float normalizeX(float x) {
+        return x / getWidth();
+    }
+
+    private float normalizeY(float y) {
+        return y / getHeight();
+    }
+
+    protected final void paint(Graphics g) {
+        clock.elapsed = 0;
+        long elaps = clock.elapsed;
+
+        if (GameConfig.state == 12) {
+            g.setColor(0, 0, 0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.drawImage(img_gover, getWidth() / 2, getHeight() / 2, 3);
+            splashTicks++;
+
+            // At the 50 ms repaint rate this holds the opening image about 2.5 s; the state-5
+            // block below then draws in the same call.
+            if (splashTicks > 50) {
+                splashTicks = 0;
+                GameConfig.state = 5;
+            }
+        }
+        if (GameConfig.state == 5) {
+            g.setColor(255, 255, 255);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, 3);
+
+            drawParticles(g);
+            g.drawImage(img_start, w - 20, h - img_start.getHeight(), 3);
+            g.drawImage(imgs[ball.frame % 4], w / 2, ball.y, 0);
+            g.drawImage(birds[l2], w / 6 - 3, 20, 0);
+            l1++;
+            if (l2 < 3) {
+
+                // The title bird frame advances every 10 ticks, cycling 0 to 3; l1 is shared with
+                // the plant animation.
+                if (l1 % 10 == 0) {
+
+                    l2 = l2 + 1;
+                }
+
+            } else {
+
+                l1 = 0;
+                l2 = 0;
+            }
+
+            updateBounce();
+        }
+        if (GameConfig.state == 0 || GameConfig.state == 1
+                || GameConfig.state == 2 || GameConfig.state == 3
+                || GameConfig.state == 4 || GameConfig.state == 6
+                || GameConfig.state == 7 || GameConfig.state == 8) {
+
+            Graphics g0 = g;
+            GameCanvas cc = this;
+            {
+                // Background music runs only while playing and not paused; every other state stops
+                // it on each frame.
+                if (GameConfig.state == 1 && cc.paused == false) {
+                    cc.playBgMusic();
+                } else {
+                    try {
+                        ps1.stop();
+                    } catch (MediaException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                if (GameConfig.state != 1) {
+                    cc.updateBounce();
+                }
+                if (GameConfig.state == 0) {
+                    cc.hotop = true;
+                    cc.hotop = false;
+                } else if (GameConfig.state == 1) {
+                    if (!cc.paused) {
+                        cc.updateGameplay();
+                    } else {
+                        try {
+                            pe.stop();
+                            ps2.stop();
+                        } catch (Exception e) {
+                        }
+                    }
+                } else if (GameConfig.state == 4) {
+                    // Keeps the ball just above the top while the menu scrolls in.
+                    cc.ball.speed = 0;
+                    cc.ball.y = -cc.birds[0].getHeight();
+                    cc.sx -= GameConfig.spawnDelay;
+                    cc.sy -= GameConfig.spawnDelay;
+                    for (int i = 0; i < 8; i++) {
+                        // Only obstacles that have reached the screen are moved with the menu.
+                        if (cc.obstacles[i].y < cc.h) {
+                            cc.obstacles[i].y -= GameConfig.spawnDelay;
+                        }
+                    }
+                    for (int i = 0; i < 5; i++) {
+                        if (cc.extras[i].y < cc.h) {
+                            cc.extras[i].y -= GameConfig.spawnDelay;
+                        }
+                    }
+                    cc.shiftLevel();
+                    if (cc.scrollOffset < 0) {
+                        cc.resetLevel();
+                    }
+                }
+                if (GameConfig.state == 0 || GameConfig.state == 1) {
+                    cc.drawBackground(g0);
+                    cc.drawPlants(g0);
+                }
+
+                g0.drawImage(cc.ilw, 0, 0, 0);
+                g0.drawImage(cc.irw, cc.w - cc.irw.getWidth(), 0, 0);
+
+                g.drawImage(spl[0], w / 3 - spl[0].getWidth(), menu1fp, 0);
+                g.drawImage(scoreb[0], w - (scoreb[0].getWidth() + 20), menu1fp, 0);
+                g.drawImage(smenp2[0], w / 3 - smenp2[0].getWidth(), menu2sp - 5, 0);
+
+                g.drawImage(imgh2[0], w - (imgh2[0].getWidth() + 20), menu2sp - 5, 0);
+
+                g.drawImage(bscore[0], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
+                if (cc.soundOn1 == 0) {
+                    g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
+                } else if (cc.soundOn1 == 1) {
+                    g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
+                }
+                cc.l1++;
+                if (cc.plantFrame < 3) {
+
+                    // The plant frame advances every 30 ticks of l1, cycling 0 to 3.
+                    if (cc.l1 % 30 == 0) {
+
+                        cc.plantFrame = cc.plantFrame + 1;
+                    }
+
+                } else {
+
+                    cc.l1 = 0;
+                    cc.plantFrame = 0;
+                }
+                switch (cc.sel_menu) {
+
+                    case 1:
+                        g.drawImage(spl[1], w / 3 - spl[0].getWidth(), menu1fp, 0);
+                        break;
+                    case 2:
+                        g.drawImage(scoreb[1], w - (scoreb[0].getWidth() + 20), menu1fp, 0);
+                        break;
+                    case 3:
+                        g.drawImage(smenp2[1], w / 3 - smenp2[0].getWidth(), menu2sp - 5, 0);
+                        break;
+                    case 4:
+                        g.drawImage(imgh2[1], w - (imgh2[0].getWidth() + 20), menu2sp - 5, 0);
+                        break;
+                    case 5:
+                        g.drawImage(bscore[1], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
+                        break;
+                    case 6:
+                        if (cc.soundOn1 == 0) {
+                            g.drawImage(bik[2], w - bik[0].getWidth(), 0, 0);
+                        } else if (cc.soundOn1 == 1) {
+                            g.drawImage(bik[3], w - bik[0].getWidth(), 0, 0);
+                        }
+                        break;
+
+                }
+                for (int i = 0; i < 8; i++) {
+                    Obstacle ob = cc.obstacles[i];
+                    if (ob.y < cc.h) {
+                        g0.drawImage(cc.ah, ob.x - cc.ah.getWidth(), ob.y - 3, 0);
+                        g0.drawImage(cc.ah, ob.x + GameConfig.step, ob.y - 3, 0);
+                        g0.drawImage(cc.ah, ob.x + GameConfig.step, ob.y - 3, 0);
+                        // Power-up clock
+                        if ((ob.kind == 0) || (ob.kind == 1)) {
+                            // The clock is centred in the gap: step 40 and a 16 px clock put it at
+                            // x + 12.
+                            g0.drawImage(cc.clockImgs[ob.kind], ob.x + (GameConfig.step - cc.clockImgs[0].getWidth()) / 2, ob.y, 0);
+                        }
+                    }
+                }
+
+                // A falling ball uses the bird frames picked by sd; otherwise the bounce frames.
+                if (!cc.ball.falling) {
+                    g.drawImage(cc.imgs[cc.ball.frame % 4], cc.ball.x, cc.ball.y, 0);
+                } else {
+                    g.drawImage(cc.birds[cc.sd % 4], cc.ball.x, cc.ball.y, 0);
+                }
+                g.drawImage(cc.speed[cc.powerSprite.frame % 2], cc.powerSprite.x, cc.powerSprite.y, 0);
+
+                if (GameConfig.state == 3) {
+                    StringBuffer tempfonts = new StringBuffer();
+                    tempfonts.append(cc.loadScore());
+                    cc.score = cc.loadScore();
+                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                    cc.drawBackground(g);
+                    cc.drawPlants(g);
+                    g.drawImage(cc.img_score, (cc.w - cc.img_score.getWidth()) / 2, cc.h / 2 + ((cc.h / 2 - cc.img_score.getHeight()) / 2) - 80, 0);
+                    Graphics g1 = g;
+                    GameCanvas cc1 = cc;
+                    int di = cc1.score;
+                    // score % 10 equals score only for a single digit, so each branch picks the
+                    // text offset for one more digit, 10 px further left per digit: 42 fails the
+                    // first test and matches % 100, giving offset 105. Six or more digits match no
+                    // branch and draw nothing.
+                    if ((cc1.score % 10) == di) {
+                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 115, cc1.imgh / 2);
+                    } else if ((cc1.score % 100) == di) {
+                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 105, cc1.imgh / 2);
+                    } else if ((cc1.score % 1000) == di) {
+                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 95, cc1.imgh / 2);
+                    } else if ((cc1.score % 10000) == di) {
+                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 85, cc1.imgh / 2);
+                    } else if ((cc1.score % 100000) == di) {
+                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 75, cc1.imgh / 2);
+                    }
+                }
+                if (GameConfig.state == 2) {
+                    cc.playGameOverSound();
+
+                    StringBuffer tempfont = new StringBuffer();
+                    tempfont.append(cc.distance);
+                    String tmp = tempfont.toString();
+                    // Keep only the best score
+                    if (cc.distance > cc.loadScore()) {
+                        // Removes the whole db1 store, not only its records, so the saved value
+                        // becomes its only record.
+                        deleteScores();
+                        cc.saveScore(tmp);
+                    }
+
+                    int h1 = cc.h;
+                    int h12 = cc.img_score.getHeight();
+                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                    cc.drawBackground(g);
+                    cc.drawPlants(g);
+                    g.drawImage(cc.img_gname, (cc.w - cc.img_score.getWidth()) / 2, cc.h / 2 + ((cc.h / 2 - cc.img_score.getHeight()) / 2) - 80, 0);
+
+                    Graphics g1 = g;
+                    GameCanvas cc1 = cc;
+                    int di = cc1.distance;
+                    // Same digit-count placement as the score screen, applied to the distance of
+                    // this run.
+                    if ((cc1.distance % 10) == di) {
+                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 115, cc1.imgh / 2);
+                    } else if ((cc1.distance % 100) == di) {
+                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 105, cc1.imgh / 2);
+                    } else if ((cc1.distance % 1000) == di) {
+                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 95, cc1.imgh / 2);
+                    } else if ((cc1.distance % 10000) == di) {
+                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 85, cc1.imgh / 2);
+                    } else if ((cc1.distance % 100000) == di) {
+                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 75, cc1.imgh / 2);
+                    }
+                }
+
+                if (GameConfig.state == 7) {
+                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                    cc.drawBackground(g);
+                    cc.drawPlants(g);
+                    g.drawImage(cc.msp, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                }
+
+                if (GameConfig.state == 8) {
+                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                    cc.drawBackground(g);
+                    cc.drawPlants(g);
+                    g.drawImage(cc.tb, cc.getWidth() / 2, cc.getHeight() / 2 - 10, 3);
+                }
+
+                if (GameConfig.state == 3 || GameConfig.state == 1 || (GameConfig.state == 2) || GameConfig.state == 7 || GameConfig.state == 8) {
+                    g.drawImage(cc.shome[0], cc.w - cc.shome[0].getWidth(), cc.h - cc.shome[0].getHeight(), 0);
+                }
+                switch (cc.withMouse) {
+                    case 1:
+                        g.drawImage(cc.shome[1], cc.w - cc.shome[0].getWidth(), cc.h - cc.shome[0].getHeight(), 0);
+                        break;
+                }
+
+                if (GameConfig.state == 1) {
+                    g.drawImage(cc.img_st, 0, 0, 0);
+                    cc.drawNumber(g, cc.distance, cc.img_st.getWidth() + 8, 10);
+                    g.drawImage(cc.pauseImgs[0], 0, cc.h - cc.pauseImgs[0].getHeight(), 0);
+                    // The pause icon shows while running and the start icon while paused.
+                    if (cc.paused == false)
+                        g.drawImage(cc.pauseImgs[1], 0, cc.h - cc.pauseImgs[1].getHeight(), 0);
+                    else
+                        g.drawImage(cc.pauseImgs[0], 0, cc.h - cc.pauseImgs[0].getHeight(), 0);
+                }
+
+                if (GameConfig.state == 2 || GameConfig.state == 1) {
+                    if (cc.soundOn == false)
+                        g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
+                    else
+                        g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
+                }
+
+                drawParticles(g);
+            }
+        }
+    }
+
+    private void resetGame() {
+        rects = new Rect[10];
+        for (int i = 0; i < rects.length; i++)
+            rects[i] = new Rect();
+        scrollx = 0;
+        // The second water tile starts one tile width left of the first, so the two cover a
+        // continuous strip.
+        scrollx1 = -imgnc.getWidth();
+
+        // Horizontal step per frame scales with screen width: level 3 above 300 px, 4 above 400,
+        // otherwise the value GameConfig already holds.
+        if (w > 300) {
+            GameConfig.level = 3;
+        }
+        if (w > 400) {
+            GameConfig.level = 4;
+        }
+        jg = (h / 2);
+        ball = new Sprite();
+        powerSprite = new Sprite();
+        obstacles = new Obstacle[8];
+        scrollOffset = 0;
+        for (int i = 0; i < 8; i++) {
+            obstacles[i] = new Obstacle();
+        }
+        extras = new Obstacle[5];
+        for (int i = 0; i < 5; i++) {
+            extras[i] = new Obstacle();
+        }
+        // Holds back the exit action until updateBounce has run once after a reset.
+        firstPass = true;
+        resetLevel();
+    }
+
+    private void playBounceSound() {
+        try {
+            // Any soundOn1 other than 0 means muted, so the player is stopped instead of started.
+            if (soundOn1 != 0) {
+                pe.stop();
+                return;
+            }
+            if (pe == null) {
+                return;
+            }
+            pe.realize();
+            pe.prefetch();
+            pe.start();
+        } catch (Exception ex) {
+        }
+    }
+
+    private void playGameOverSound() {
+        try {
+            if (soundOn1 == 0) {
+                gs.realize();
+                gs.prefetch();
+                gs.start();
+            } else {
+                gs.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void playBgMusic() {
+        try {
+            if (soundOn1 == 0) {
+                ps1.realize();
+                ps1.prefetch();
+                ps1.start();
+            } else {
+                ps1.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Resets the level
+     */
+    private void resetLevel() {
+        // maxSpeed doubles as the vertical spacing between obstacles: with h 320 they start at 320
+        // plus the strip height and follow every 160 px.
+        GameConfig.maxSpeed = h / 2;
+        blank = 50;
+
+        // Ground line near the bottom: about h minus the bird height minus 5.
+        jg = getHeight() / 2 + (getHeight() / 2) - birds[2].getHeight() - 5;
+        ball.reset(w / 3 + 5, h / 2 + 30, 0, false);
+        powerSprite.reset((w - speed[0].getWidth()) / 2, -h, 0, false);
+        // step, twice the bird width, is the width of the gap between the two strips of an
+        // obstacle.
+        GameConfig.step = birds[0].getWidth() << 1;
+        sx = h;
+        sy = h + sx;
+        int tp = h + ah.getHeight();
+
+        int d;
+        for (int i = 0; i < 8; i++) {
+            // Math.abs of the remainder gives 0 to w - step - 1, so w must exceed step or the
+            // modulo divides by zero. A position divisible by 15 carries a clock of kind 0 or 1 at
+            // random; every other one gets kind 20, meaning no clock.
+            d = Math.abs(random.nextInt() % (w - GameConfig.step));
+            int rem = d % 15;
+            int power;
+            if (rem == 0) {
+                int duplet = Math.abs(random.nextInt() % 2);
+                if (duplet == 0) {
+                    power = 1;
+                } else {
+                    power = 0;
+                }
+            } else {
+                power = 20;
+            }
+
+            obstacles[i].reset(d, tp, power, false);
+            tp += GameConfig.maxSpeed;
+        }
+        tp = h;
+        for (int i = 0; i < 5; i++) {
+            // Each extra lies 50 to 50 + h/3 - 1 px below the previous one; h must be at least 3
+            // and w above 50.
+            tp += Math.abs(random.nextInt() % (h / 3)) + 50;
+            d = Math.abs(random.nextInt() % (w - 50));
+            boolean abc = false;
+            random.nextInt();
+            extras[i].reset(d, tp, 20, abc);
+        }
+        int buttonheight = spl[1].getHeight();
+        int buttonheight2 = spl[1].getHeight();
+        // Buttons stack up from the bottom by button height: with h 320 and 40 px buttons, menu1fp
+        // is 120, menu2sp 200 and menu3sp 280.
+        menu1fp = h - buttonheight - (buttonheight2 * 4);
+        menu1sp = h - buttonheight - buttonheight2 * 3;
+        menu2sp = h - buttonheight - (buttonheight2 * 2);
+        menu3sp = h - buttonheight;
+        menu2fp = h - buttonheight - buttonheight2;
+        b5 = 0;
+        b4 = 0;
+        b3 = 0;
+        b2 = 0;
+        b1 = 0;
+        withMouse = 0;
+        distance = 0;
+        ke = 0;
+        scrollOffset = 0;
+        k1 = 0;
+        // Every caller that resets the level lands on the main menu; the constructor overrides
+        // this afterwards.
+        GameConfig.state = 0;
+    }
+
+    /**
+     * Scrolls the menu and the level up by the spawn delay.
+     */
+    private void shiftLevel() {
+        ke -= GameConfig.spawnDelay;
+        menu1fp -= GameConfig.spawnDelay;
+        menu1sp -= GameConfig.spawnDelay;
+        menu2sp -= GameConfig.spawnDelay;
+        menu3sp -= GameConfig.spawnDelay;
+        menu2fp -= GameConfig.spawnDelay;
+        scrollOffset -= GameConfig.spawnDelay;
+    }
+
+    private void startFalling() {
+        int buttonheight = spl[1].getHeight();
+        int buttonheight2 = spl[1].getHeight();
+        // Places the menu one screen below its resting place; state 4 then scrolls it up by
+        // spawnDelay per frame until scrollOffset, set to h here, drops below 0, about h /
+        // spawnDelay frames, and resetLevel snaps it into place.
+        menu1fp = h * 2 - buttonheight - (buttonheight2 * 3);
+        menu1sp = h * 2 - buttonheight - (buttonheight2 * 2);
+        menu3sp = h * 2 - buttonheight - buttonheight2;
+        ke = h;
+        scrollOffset = ke;
+        b4 = 0;
+        b3 = 0;
+        b2 = 0;
+        b1 = 0;
+        withMouse = 0;
+        GameConfig.state = 4;
+    }
+
+    /**
+     * Lets the ball bounce on the ground outside of the gameplay.
+     */
+    private void updateBounce() {
+        k1++;
+        firstPass = false;
+        // The animation frame advances every third tick and stops at 3 until the next landing
+        // resets it.
+        if (ball.frame < 3 && k1 % 3 == 0) {
+            ball.frame++;
+        }
+        ball.falling = false;
+        ball.y = ball.y + ball.speed;
+        ball.speed = ball.speed + 1;
+
+        if (ball.y > jg - birds[0].getWidth()) {
+            ball.frame = 0;
+            if (GameConfig.state != 5) {
+                ball.speed = GameConfig.gravity;
+            } else {
+                // On the title screen the ball is launched at -16 with +1 gravity per frame: it
+                // rises 16 + 15 + ... + 1 = 136 px and lands again about 33 frames later. The
+                // ground also moves to 20 px above the bottom.
+                ball.speed = -16;
+                jg = h - 20;
+            }
+            ball.y = jg - birds[0].getWidth();
+
+            playBounceSound();
+
+            resetParticles(normalizeX(ball.x), normalizeY(ball.y));
+        }
+    }
+
+    private void drawPlants(Graphics g) {
+        g.drawImage(imgb[plantFrame], w / 9, h / 2 + ((imgb[0].getHeight() << 1)), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(imgp[plantFrame], (w) - (imgb[0].getWidth() + 15), h / 2 + (imgb[0].getHeight() * 3), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(im[plantFrame], w / 3, h / 2 + ((imgb[0].getHeight() << (2)) - 5), Graphics.HCENTER | Graphics.VCENTER);
+    }
+
+    private void drawBackground(Graphics g) {
+        try {
+            scrollx += 5;
+            scrollx1 += 5;
+            // The two water tiles move right 5 px per frame; when one passes the tile width it is
+            // placed one width behind the other, so they stay edge to edge. With width 240, after
+            // 49 frames scrollx is 245 and scrollx1 is 5, so scrollx becomes -235.
+            if (scrollx > imgnc.getWidth()) {
+                scrollx = scrollx1 - imgnc.getWidth();
+            }
+            if (scrollx1 > imgnc.getWidth()) {
+                scrollx1 = scrollx - imgnc.getWidth();
+            }
+            // Both tiles are bottom-anchored 18 px below mid-screen.
+            g.drawImage(imgnc, scrollx, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(imgnc, scrollx1, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
+            if (GameConfig.state == 0 || GameConfig.state == 2) {
+                g.drawImage(Image.createImage("/Bg2.png"), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            }
+            if (GameConfig.state == 3) {
+                g.drawImage(Image.createImage("/Bg3.png"), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            }
+            if (GameConfig.state == 7 || GameConfig.state == 8) {
+                g.drawImage(Image.createImage("/Bg0.png"), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            }
+            if (GameConfig.state == 1) {
+                g.drawImage(Image.createImage("/Bg2.png"), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void drawNumber(Graphics g, int number, int x, int y) {
+        // The sign is dropped, so -25 draws as 25.
+        if (number < 0) {
+            number = -number;
+        }
+
+        String numberStr = "" + number;
+
+        for (int i = 0; i < numberStr.length(); i++) {
+            char ch = numberStr.charAt(i);
+
+            // The font strip holds ten equal glyphs for '0' to '9': with a 100 px strip, '7' is
+            // cut from x 70 and is 10 px wide, and the i-th digit is drawn 10 * i px right of x.
+            g.drawRegion(img_ng, (ch - '0') * img_ng.getWidth() / 10, 0, (img_ng.getWidth() / 10), img_ng.getHeight(), 0, x + i * img_ng.getWidth() / 10, y, Graphics.HCENTER | Graphics.VCENTER);
+        }
+    }
+
+    /**
+     * A press only sets highlights and toggles; menu actions run in pointerReleased.
+     */
+    public final void pointerPressed(int x, int y) {
+        if (GameConfig.state != 1 && GameConfig.state != 3 && GameConfig.state != 2 && GameConfig.state != 7 && GameConfig.state != 8) {
+            hotop = false;
+        } else {
+            hotop = true;
+        }
+
+        // After hideNotify during play, a tap anywhere unpauses.
+        if (containsPoint(x, y, 0, 0, getWidth(), getHeight()) && resume_game == 1) {
+            paused = false;
+            repaint();
+        }
+        if (GameConfig.state == 0 || GameConfig.state == 1 || GameConfig.state == 3 || GameConfig.state == 2) {
+
+            // The hit area is 5 px left of the drawn icon.
+            if (containsPoint(x, y, w - bik[0].getWidth() - 5, 0, bik[0].getWidth(), bik[0].getHeight())) {
+                if (soundOn == false) {
+                    soundOn = true;
+                    soundOn1 = 1;
+                    repaint();
+                } else {
+                    soundOn = false;
+                    soundOn1 = 0;
+                    repaint();
+                }
+            }
+        }
+        if (GameConfig.state == 1) {
+            if (containsPoint(x, y, 0, h - pauseImgs[0].getHeight(), pauseImgs[0].getWidth(), h - pauseImgs[0].getHeight())) {
+                try {
+                    ps1.stop();
+                    if (paused == false) {
+                        paused = true;
+                    } else {
+                        paused = false;
+                    }
+                } catch (MediaException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        switch (GameConfig.state) {
+
+            case 0: {
+                int t = y;
+                int v = x;
+                final GameCanvas cc1 = this;
+
+                if (GameConfig.state == 7 && GameConfig.state == 8) {
+
+                } else {
+
+                    if (containsPoint(v, t, w / 3 - spl[0].getWidth(), cc1.menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
+                        sel_menu = 1;
+                    } else {
+                        b1 = 0;
+                    }
+                    if (containsPoint(v, t, w - (scoreb[0].getWidth() + 20), cc1.menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                        sel_menu = 2;
+                    } else {
+                        b2 = 0;
+                    }
+                    if (containsPoint(v, t, w / 2 - bscore[0].getWidth() / 2, cc1.menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
+                        sel_menu = 5;
+                    } else {
+                        b4 = 0;
+                    }
+                    if (containsPoint(v, t, w / 2 - smenp2[0].getWidth(), cc1.menu2sp - 5, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                        sel_menu = 3;
+                    }
+                    if (containsPoint(v, t, w - (imgh2[0].getWidth() + 20), cc1.menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
+                        sel_menu = 4;
+                    }
+                }
+                break;
+            }
+            case 1:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 1;
+                } else {
+                    withMouse = 0;
+                }
+                break;
+            case 3:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 1;
+                } else {
+                    withMouse = 0;
+                }
+                break;
+            case 2:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 1;
+                } else {
+                    withMouse = 0;
+                }
+                break;
+            case 7:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 1;
+                } else {
+                    withMouse = 0;
+                }
+                break;
+            case 8:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 1;
+                } else {
+                    withMouse = 0;
+                }
+                break;
+        }
+    }
+
+    public final void pointerReleased(int x, int y) {
+        // Highlights clear on every release, whether or not a button was hit.
+        sel_menu = 0;
+        withMouse = 0;
+
+        final GameCanvas cc1 = this;
+
+        if (GameConfig.state == 1) {
+            // The left half of the screen steers left and the right half right; the value stays
+            // set after release.
+            if (containsPoint(x, y, 0, 0, cc1.imgw / 2, cc1.imgh)) {
+                steer = 1.0f;
+            } else if (containsPoint(x, y, cc1.imgw / 2, 0, cc1.imgw / 2, cc1.imgh)) {
+                steer = -1.0f;
+            }
+        }
+
+        switch (GameConfig.state) {
+
+            case 0:
+                if (GameConfig.state == 7 && GameConfig.state == 8) {
+                    break;
+                }
+                if (containsPoint(x, y, w / 3 - spl[0].getWidth(), menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
+                    sel_menu = 0;
+                    GameConfig.state = 1;
+                }
+                if (containsPoint(x, y, w - (scoreb[0].getWidth() + 20), menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                    sel_menu = 0;
+                    GameConfig.state = 3;
+                }
+                if (GameConfig.state != 7 && GameConfig.state != 8 && GameConfig.state != 3
+                        && containsPoint(x, y, w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
+                    sel_menu = 0;
+                    // firstPass is cleared by the first updateBounce after resetGame, so exit
+                    // needs at least one drawn menu frame.
+                    if (!firstPass) {
+                        vservMidlet = midlet;
+                        // Static flag: the end screen is started at most once per process,
+                        // whichever input path reaches it.
+                        if (GameCanvas.isEndInstanceRunning) {
+                            return;
+                        }
+                        GameCanvas.isEndInstanceRunning = true;
+                        GameCanvas.configHashTable = new Hashtable();
+                        GameCanvas.configHashTable.put("staticAdOnlyOnFailure", "false");
+                        GameCanvas.configHashTable.put("zoneId", "50c3a5d6");
+                        GameCanvas.configHashTable.put("viewMandatory", "true");
+                        GameCanvas.configHashTable.put("showAt", "both");
+                        GameCanvas.configHashTable.put("staticAdResource",
+                                "Your_Resource_Name.Extention");
+                        GameCanvas.configHashTable.put("supportedScreens",
+                                "352x288|300x250|216x162|168x126|120x90");
+                        GameCanvas.configHashTable.put("staticAdPosition", "0");
+                        GameCanvas.configHashTable.put("staticAdTemplate",
+                                "staticAd_end.txt");
+                        GameCanvas.configHashTable.put("showAds", "true");
+                        VservManager vservManager = new VservManager(vservMidlet, GameCanvas.configHashTable);
+                        vservManager.showAtEnd();
+                        return;
+                    }
+                }
+                if (containsPoint(x, y, w / 3 - smenp2[0].getWidth(), menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
+                    sel_menu = 0;
+                    GameConfig.state = 8;
+                }
+                if (containsPoint(x, y, w - (imgh2[0].getWidth() + 20), menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
+                    sel_menu = 0;
+                    GameConfig.state = 7;
+                    return;
+                }
+                break;
+            // These cases all test the same home rectangle, so a miss falls through to equal tests
+            // that also miss and stops at the break in case 7.
+            case 1:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 0;
+                    sel_menu = 1;
+                    resetLevel();
+                    paused = false;
+                    return;
+                }
+            case 3:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 0;
+                    sel_menu = 1;
+                    resetLevel();
+                    return;
+                }
+            case 2:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 0;
+                    sel_menu = 1;
+                    startFalling();
+                    return;
+                }
+            case 7:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 0;
+                    sel_menu = 1;
+                    resetLevel();
+                    return;
+                }
+                break;
+            case 5:
+                // The rectangle runs past the screen edge, so the tap area is the bottom-right
+                // corner, 30 px wide and 60 px high.
+                if (containsPoint(x, y, w - 30, h - 60, w, h)) {
+                    GameConfig.state = 0;
+                    resetGame();
+                    return;
+                }
+                break;
+            case 8:
+                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                    withMouse = 0;
+                    sel_menu = 1;
+                    resetLevel();
+                }
+                break;
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+
+        // QWERTY mappings on keyboard
+        if (keyCode == 114) { // r
+            keyCode = 49;
+        }
+        if (keyCode == 116) { // t
+            keyCode = 50;
+        }
+        if (keyCode == 121) { // y
+            keyCode = 51;
+        }
+        if (keyCode == 102) { // f
+            keyCode = 52;
+        }
+        if (keyCode == 103) { // g
+            keyCode = 53;
+        }
+        if (keyCode == 104) { // h
+            keyCode = 54;
+        }
+        if (keyCode == 118) { // v
+            keyCode = 55;
+        }
+        if (keyCode == 98) { // b
+            keyCode = 56;
+        }
+        if (keyCode == 110) { // n
+            keyCode = 57;
+        }
+        if (keyCode == 117) { // u
+            keyCode = 42;
+        }
+        if (keyCode == 106) { // j
+            keyCode = 35;
+        }
+        if (keyCode == 109) { // m
+            // 109 - 61 = 48, the code of '0'.
+            keyCode = keyCode - 61;
+        }
+        // Game actions are read after the remapping, so mapped letters act as the digit keys they
+        // stand for.
+        int keyState = getGameAction(keyCode);
+        // Any key resumes play paused by hideNotify.
+        if (resume_game == 1) {
+            resume_game = 0;
+            paused = false;
+            repaint();
+        }
+
+        switch (GameConfig.state) {
+            case 0:
+                switch (keyState) {
+                    case UP:
+                        // sel_menu cycles 1 to 6; 0 means nothing highlighted, and DOWN from there
+                        // selects 1.
+                        if (sel_menu == 1) {
+                            sel_menu = 6;
+                        } else {
+                            sel_menu--;
+                        }
+                        break;
+                    case DOWN:
+                        if (sel_menu == 6) {
+                            sel_menu = 1;
+                        } else {
+                            sel_menu++;
+                        }
+                        break;
+                    case FIRE:
+                        if (sel_menu == 1) {
+                            GameConfig.state = 1;
+                            sel_menu = 0;
+                        }
+                        if (sel_menu == 2) {
+                            GameConfig.state = 3;
+                            sel_menu = 0;
+                        }
+                        if (sel_menu == 3) {
+                            sel_menu = 0;
+                            GameConfig.state = 8;
+                        }
+                        if (sel_menu == 4) {
+                            sel_menu = 0;
+                            GameConfig.state = 7;
+                        }
+                        if (sel_menu == 5) {
+                            sel_menu = 0;
+                            vservMidlet = midlet;
+                            if (GameCanvas.isEndInstanceRunning) {
+                                return;
+                            }
+                            GameCanvas.isEndInstanceRunning = true;
+                            GameCanvas.configHashTable = new Hashtable();
+                            GameCanvas.configHashTable.put("staticAdOnlyOnFailure", "false");
+                            GameCanvas.configHashTable.put("zoneId", "50c3a5d6");
+                            GameCanvas.configHashTable.put("viewMandatory", "true");
+                            GameCanvas.configHashTable.put("showAt", "both");
+                            GameCanvas.configHashTable.put("staticAdResource",
+                                    "Your_Resource_Name.Extention");
+                            GameCanvas.configHashTable.put("supportedScreens",
+                                    "352x288|300x250|216x162|168x126|120x90");
+                            GameCanvas.configHashTable.put("staticAdPosition", "0");
+                            GameCanvas.configHashTable.put("staticAdTemplate",
+                                    "staticAd_end.txt");
+                            GameCanvas.configHashTable.put("showAds", "true");
+                            VservManager vservManager = new VservManager(vservMidlet, GameCanvas.configHashTable);
+                            vservManager.showAtEnd();
+                            return;
+                        } else if (sel_menu == 6) {
+                            sel_menu = 0;
+                            System.out.println("hiiiiiiiii");
+                            // soundOn1 == 0 means sound on, and only soundOn1 gates playback;
+                            // soundOn is left as it was here.
+                            if (soundOn1 == 0) {
+                                soundOn1 = 1;
+                            } else if (soundOn1 == 1) {
+                                soundOn1 = 0;
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 1:
+                switch (keyCode) {
+                    case LEFT:
+                    case KEY_NUM4:
+                        steer = 1.0f;
+                        break;
+                    case RIGHT:
+                    case KEY_NUM6:
+                        steer = -1.0f;
+                        break;
+                }
+                switch (keyState) {
+                    case LEFT:
+                        steer = 1.0f;
+                        break;
+                    case RIGHT:
+                        steer = -1.0f;
+                        break;
+                }
+                // Returns to the menu only when not paused.
+                if (keyCode == -7) {
+                    if (paused == false) {
+                        sel_menu = 1;
+                        resetLevel();
+                        GameConfig.state = 0;
+                    }
+                }
+
+                // The first press pauses; later presses toggle.
+                if (keyCode == -6) {
+                    if (hotop == false) {
+                        hotop = true;
+                        paused = true;
+                    } else {
+                        if (paused == false) {
+                            paused = true;
+                        } else {
+                            paused = false;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                if (keyCode == -7) {
+                    sel_menu = 1;
+                    startFalling();
+                }
+                break;
+            case 3:
+                if (keyCode == -7) {
+                    sel_menu = 1;
+                    resetLevel();
+                    GameConfig.state = 0;
+                }
+                break;
+            case 5:
+                GameConfig.state = 0;
+                resetGame();
+                break;
+            case 7:
+                if (keyCode == -7) {
+                    sel_menu = 1;
+                    resetLevel();
+                    GameConfig.state = 0;
+                }
+                break;
+            case 8:
+                if (keyCode == -7) {
+                    sel_menu = 1;
+                    resetLevel();
+                    GameConfig.state = 0;
+                }
+                break;
+            case 9:
+            case 10:
+                if (keyCode == -7) {
+                    if (GameConfig.state == 9) {
+                        resetGame();
+                    }
+                    if (GameConfig.state == 10) {
+                        vservMidlet = midlet;
+                        if (GameCanvas.isEndInstanceRunning) {
+                            return;
+                        }
+                        GameCanvas.isEndInstanceRunning = true;
+                        GameCanvas.configHashTable = new Hashtable();
+                        GameCanvas.configHashTable.put("staticAdOnlyOnFailure", "false");
+                        GameCanvas.configHashTable.put("zoneId", "50c3a5d6");
+                        GameCanvas.configHashTable.put("viewMandatory", "true");
+                        GameCanvas.configHashTable.put("showAt", "both");
+                        GameCanvas.configHashTable.put("staticAdResource",
+                                "Your_Resource_Name.Extention");
+                        GameCanvas.configHashTable.put("supportedScreens",
+                                "352x288|300x250|216x162|168x126|120x90");
+                        GameCanvas.configHashTable.put("staticAdPosition", "0");
+                        GameCanvas.configHashTable.put("staticAdTemplate",
+                                "staticAd_end.txt");
+                        GameCanvas.configHashTable.put("showAds", "true");
+                        VservManager vservManager = new VservManager(vservMidlet, GameCanvas.configHashTable);
+                        vservManager.showAtEnd();
+                        return;
+                    }
+                }
+                break;
+        }
+        if (GameConfig.state == 1 || GameConfig.state == 0 || GameConfig.state == 2) {
+            if (keyCode == KEY_STAR) {
+                // Keeps soundOn and soundOn1 in step: soundOn true with soundOn1 1 means muted.
+                if (soundOn == false) {
+                    soundOn = true;
+                    soundOn1 = 1;
+                } else {
+                    soundOn = false;
+                    soundOn1 = 0;
+                }
+            }
+        }
+        if (keyCode == -6) {
+            if (GameConfig.state == 3 || GameConfig.state == 7 || GameConfig.state == 8 || GameConfig.state == 2) {
+                if (hotop == false) {
+                    hotop = true;
+                } else {
+                    hotop = false;
+                }
+            }
+        }
+    }
+
+    private void updateGameplay() {
+        // A pickup sets blank to 0 and blank grows once every 5 ticks, so the speed change lasts
+        // 250 ticks, about 12.5 s at the 50 ms repaint rate, before midx returns to 2.
+        if (blank >= 50) {
+            midx = 2;
+        }
+        // Scroll speed is twice midx: 4 px per frame normally, 8 after a kind-0 clock, 2 after a
+        // kind-1 clock.
+        int speed = (midx << 1);
+        shiftLevel();
+        ball.falling = false;
+        k1++;
+        // sd picks the falling sprite as sd % 4; when it would go negative it jumps to 2000 to
+        // stay non-negative.
+        if (k1 % 2 == 0) {
+            if (steer > 0) {
+                sd = sd + 1;
+            } else {
+                sd = sd - 1;
+            }
+            if (sd < 0) {
+                sd = 2000;
+            }
+        }
+        if (k1 % 2 == 0) {
+            distance = distance + 1;
+        }
+        if (k1 % 5 == 0) {
+            blank = blank + 1;
+        }
+        // Positive steer moves left, negative right, by level * midx px per frame; steer keeps its
+        // last value until another input changes it.
+        if (ball.x > 0) {
+            if (steer > 0.0f) {
+                ball.x -= GameConfig.level * midx;
+            }
+        }
+        if (ball.x < w - birds[0].getWidth()) {
+            if (steer < 0.0f) {
+                ball.x += GameConfig.level * midx;
+            }
+        }
+        if (ball.x > w - birds[0].getWidth()) {
+            ball.x = w - birds[0].getWidth();
+        }
+        // After a pickup the indicator stays at mid-screen for 51 ticks, then rises 15 px per
+        // frame until it is h above the top.
+        if (powerSprite.y > -h) {
+            if (powerSprite.d > 50) {
+                powerSprite.y = powerSprite.y - 15;
+            } else {
+                powerSprite.d = powerSprite.d + 1;
+            }
+        }
+
+        for (int i = 0; i < 5; i++) {
+            extras[i].y = extras[i].y - speed / 3;
+            if (extras[i].y < -43) {
+                int d = Math.abs(random.nextInt() % (w - 50));
+                int tp;
+                if (i == 0) {
+                    // Extras form a ring too: extra 0 follows extra 4.
+                    tp = extras[4].y + (Math.abs(random.nextInt() % (h / 3)) + 50);
+                } else {
+                    tp = extras[i - 1].y + (Math.abs(random.nextInt() % (h / 3)) + 50);
+                }
+                boolean abc = false;
+                random.nextInt();
+
+                extras[i].reset(d, tp, 20, abc);
+            }
+        }
+        for (int i = 0; i < 8; i++) {
+            obstacles[i].y = obstacles[i].y - speed;
+
+            int ay = obstacles[i].y - 1;
+            int gab = birds[0].getWidth() / 2;
+            int pt2x = obstacles[i].x - ah.getWidth() - gab;
+            int pt3x = obstacles[i].x + GameConfig.step + gab;
+            // Tests the ball centre, half a bird width in from its corner, with radius gab against
+            // the clock drawn in the gap.
+            if (containsCircle(obstacles[i].x + (GameConfig.step - clockImgs[0].getWidth()) / 2, obstacles[i].y, clockImgs[0].getWidth(), clockImgs[0].getHeight(), ball.x + gab, ball.y + gab, gab)) {
+                if (obstacles[i].kind != 20) {
+                    powerSprite.frame = obstacles[i].kind;
+                    powerSprite.y = h / 2;
+                    powerSprite.d = 0;
+                    if (obstacles[i].kind == 0) {
+                        midx = 4;
+                    } else {
+                        midx = 1;
+                    }
+                    try {
+                        try {
+                            if (soundOn1 == 0) {
+                                ps2.realize();
+                                ps2.prefetch();
+                                ps2.start();
+                            } else {
+                                ps2.stop();
+                            }
+                        } catch (Exception ex) {
+                        }
+                        System.out.println("sounddddd");
+                    } catch (Exception ex) {
+                    }
+                    blank = 0;
+                    // Kind 20 removes the clock, so it is picked up only once.
+                    obstacles[i].kind = 20;
+                }
+            }
+
+            // The hit boxes lie gab pixels further out than the drawn strips: the left one starts
+            // at x minus strip width minus gab, the right one at x + step + gab. The first contact
+            // with an obstacle bounces the ball; any later contact with the same obstacle makes it
+            // fall.
+            if (containsCircle(pt2x, ay, ah.getWidth(), ah.getHeight(), ball.x + gab, ball.y + gab, gab) ||
+                    containsCircle(pt3x, ay, ah.getWidth(), ah.getHeight(), ball.x + gab, ball.y + gab, gab)) {
+                if (obstacles[i].passed == false) {
+                    ball.frame = 0;
+                    obstacles[i].passed = true;
+                    // Reverses the vertical speed and keeps two thirds of it. In this branch
+                    // positive speed moves up, so a fall at -9 becomes 6, and after the midx pull
+                    // of 2 below the ball rises 4 px that frame.
+                    ball.speed = -(ball.speed << 1) / 3;
+                    playBounceSound();
+                } else {
+                    ball.falling = true;
+                    ball.speed = speed;
+                }
+                ball.y = obstacles[i].y - birds[0].getHeight();
+            }
+            int off_y = -ah.getWidth();
+
+            // An obstacle scrolled more than a strip width above the top is reused below the
+            // previous one in ring order, obstacle 0 following 7, with the same clock odds as
+            // resetLevel.
+            if (obstacles[i].y < off_y) {
+                // generating the next obstacle
+                int d = Math.abs(random.nextInt() % (w - GameConfig.step));
+                int rem = d % 15;
+                int power;
+                if (rem == 0) {
+                    int duplet = Math.abs(random.nextInt() % 2);
+                    if (duplet == 0) {
+                        power = 1;
+                    } else {
+                        power = 0;
+                    }
+                } else {
+                    power = 20;
+                }
+                int tp;
+                if (i == 0) {
+                    tp = obstacles[7].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.maxSpeed);
+                } else {
+                    tp = obstacles[i - 1].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.maxSpeed);
+                }
+                obstacles[i].reset(d, tp, power, false);
+            }
+        }
+        if (ball.falling == true) {
+            ball.speed = speed;
+        } else {
+            if (ball.frame < 3) {
+                ball.frame = ball.frame + 1;
+                resetParticles(normalizeX(ball.x), normalizeY(ball.y));
+            }
+            // A speed left over from falling equals the current scroll speed; clearing it keeps it
+            // from acting as an upward push once the ball is free.
+            if (ball.speed == (speed)) {
+                ball.speed = 0;
+            }
+            ball.speed = ball.speed - midx;
+            ball.y = ball.y - ball.speed;
+        }
+        // Leaving the screen above by more than a bird height, or below the bottom, ends the run.
+        if (ball.y < -birds[0].getHeight() || ball.y > h) {
+            powerSprite.y = -h;
+            hotop = true;
+            hotop = false;
+            GameConfig.state = 2;
+        }
+
+        sx = sx - speed / 2;
+        sy = sy - speed / 2;
+        if (sx < -320) {
+            sx = h;
+        }
+        if (sy < -320) {
+            sy = h;
+        }
+    }
+
+    public void run() {
+        final GameCanvas cc1 = this;
+        try {
+            while (true) {
+                if (paused == false) {
+                    // Repaints about every 50 ms; while paused the bounce and pickup sounds are
+                    // stopped on each tick. Any exception, such as an interrupt, ends the loop.
+                    Thread.sleep(50);
+                    cc1.repaint();
+                } else {
+                    pe.stop();
+                    ps2.stop();
+                    Thread.sleep(50);
+                    cc1.repaint();
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private static boolean containsPoint(int xx1, int yx1, int x2, int y1, int width1, int height1) {
+        // Comparisons are strict, so edges are outside: with x 10 and width 20, only 11 to 29 hit.
+        if (xx1 > x2 && xx1 < x2 + width1) {
+            if (yx1 > y1 && yx1 < y1 + height1) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private static boolean containsCircle(int rectx, int recty, int width, int height, int obstaclex, int obstacley, int radius) {
+        int carPositionX = rectx + width / 2;
+        int carPositionY = recty + height / 2;
+        // Compares each axis separately, so the ball counts as a square: a point up to radius
+        // beyond a corner on both axes still hits.
+        if (Math.abs(obstaclex - carPositionX) <= width / 2 + radius) {
+            if (Math.abs(obstacley - carPositionY) <= height / 2 + radius) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,9 @@
+package pack;
+
+/**
+ * Mutable holder with package-private fields and no validation.
+ */
+public final class Rect {
+	float x, y, width, height;
+	int kind;
+}
