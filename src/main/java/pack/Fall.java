@@ -22,7 +22,7 @@ public class Fall extends MIDlet {
 	static MIDlet vservMidlet;
 
 	/**
-	 * The first call builds, shows and starts the canvas; later calls only set resumeFlag. When
+	 * The first call builds, shows and starts the canvas; later calls only set resume_game. When
 	 * gamestart is true, the MIDlet exits instead.
 	 */
 	public void startMainApp() {
@@ -52,7 +52,7 @@ public class Fall extends MIDlet {
 				mainStarted = true;
 
 			} else {
-				gameCanvas.resumeFlag = 1;
+				gameCanvas.resume_game = 1;
 			}
 		} else {
 			notifyDestroyed();
@@ -62,13 +62,13 @@ public class Fall extends MIDlet {
 
 	public void pauseMainApp() {
 		try {
-			gameCanvas.takingMusic.stop();
-			gameCanvas.bounceMusic.stop();
+			gameCanvas.ps2.stop();
+			gameCanvas.pe.stop();
 
 			// Music always stops; only state 1 marks the game paused.
 			if (GameConfig.state == 1) {
 				gameCanvas.paused = true;
-				gameCanvas.resumeFlag = 1;
+				gameCanvas.resume_game = 1;
 
 			}
 		} catch (MediaException e1) {
