@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         b4 = 0;
                     }
-                    if (containsPoint(v, t, w / 2 - smenp2[0].getWidth(), cc1.menu2sp - 5, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                    if (containsPoint(v, t, w / 3 - smenp2[0].getWidth(), cc1.menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
                         sel_menu = 3;
                     }
                     if (containsPoint(v, t, w - (imgh2[0].getWidth() + 20), cc1.menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
@@ -1290,12 +1290,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (sel_menu == 6) {
                             sel_menu = 0;
                             System.out.println("hiiiiiiiii");
-                            // soundOn1 == 0 means sound on, and only soundOn1 gates playback;
-                            // soundOn is left as it was here.
+                            // soundOn1 == 0 means sound on; soundOn is kept in step, as the tap
+                            // and the * key do.
                             if (soundOn1 == 0) {
                                 soundOn1 = 1;
+                                soundOn = true;
                             } else if (soundOn1 == 1) {
                                 soundOn1 = 0;
+                                soundOn = false;
                             }
                         }
                         break;

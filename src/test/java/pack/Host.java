@@ -2,7 +2,7 @@ package pack;
 
 import static org.junit.Assert.fail;
 
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 
@@ -15,16 +15,35 @@ import org.microemu.app.Headless;
  * as the host delivers them.
  */
 final class Host {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
 
     static GameCanvas start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "pack.Fall"});
         await("the canvas", () -> Fall.instance != null
                 && Display.getDisplay(Fall.instance).getCurrent() instanceof GameCanvas);
+        return canvas();
+    }
+
+    static GameCanvas canvas() {
         return (GameCanvas) Display.getDisplay(Fall.instance).getCurrent();
     }
 
-    static final int FIRE = -5;
+    /** Starts the MIDlet if it isn't running and brings it to the main menu. */
+    static GameCanvas menu() {
+        if (Fall.instance == null) {
+            start();
+        }
+        if (GameConfig.state == 12 || GameConfig.state == 5) {
+            await("the title screen", () -> GameConfig.state == 5);
+            key(FIRE);
+        } else if (GameConfig.state != 0) {
+            key(RIGHT_SOFT);
+        }
+        await("the menu", () -> GameConfig.state == 0);
+        return canvas();
+    }
 
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -39,17 +58,29 @@ final class Host {
         display().pointerReleased(x, y);
     }
 
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
+    /** Reads a field of the canvas that nothing else shows. */
+    static Object field(String name) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(canvas());
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits, at most 10 s, for what the game's own thread is to show. */
+    static void await(String what, Condition condition) {
+        try {
+            long end = System.currentTimeMillis() + 10000;
+            while (!condition.holds()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
                 Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
             }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
