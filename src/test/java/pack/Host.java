@@ -18,16 +18,15 @@ final class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42;
 
+    static GameCanvas canvas;
+
     static GameCanvas start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "pack.Fall"});
         await("the canvas", () -> Fall.instance != null
                 && Display.getDisplay(Fall.instance).getCurrent() instanceof GameCanvas);
-        return canvas();
-    }
-
-    static GameCanvas canvas() {
-        return (GameCanvas) Display.getDisplay(Fall.instance).getCurrent();
+        canvas = (GameCanvas) Display.getDisplay(Fall.instance).getCurrent();
+        return canvas;
     }
 
     /** Starts the MIDlet if it isn't running and brings it to the main menu. */
@@ -42,7 +41,24 @@ final class Host {
             key(RIGHT_SOFT);
         }
         await("the menu", () -> GameConfig.state == 0);
-        return canvas();
+        return canvas;
+    }
+
+    /**
+     * Opens Play from the menu and returns once the ball has met the first ledge: a run whose
+     * first ledge has its gap under the ball ends at once, and is played again.
+     */
+    static void play() {
+        for (int run = 0; run < 10; run++) {
+            menu();
+            tap(40, 140);
+            await("play", () -> GameConfig.state == 1);
+            await("the first ledge", () -> GameConfig.state != 1 || (Integer) field("distance") >= 6);
+            if (GameConfig.state == 1) {
+                return;
+            }
+        }
+        fail("no run passed the first ledge");
     }
 
     static DisplayAccess display() {
@@ -62,7 +78,7 @@ final class Host {
     static Object field(String name) throws Exception {
         Field f = GameCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(canvas());
+        return f.get(canvas);
     }
 
     interface Condition {

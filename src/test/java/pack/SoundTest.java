@@ -8,22 +8,39 @@ import org.junit.Test;
 
 public class SoundTest {
 
-    static boolean playing(String player) throws Exception {
-        return ((Player) Host.field(player)).getState() == Player.STARTED;
+    static boolean playing() throws Exception {
+        return ((Player) Host.field("ps1")).getState() == Player.STARTED;
+    }
+
+    static void menuSoundItem() {
+        Host.tap(120, 60); // every release clears the highlight
+        Host.key(Host.DOWN);
+        Host.key(Host.UP);
+        Host.key(Host.FIRE);
+    }
+
+    @Test
+    public void eachSwitchSilencesTheTuneInPlayAndBringsItBack() throws Exception {
+        for (Runnable soundSwitch : new Runnable[] {SoundTest::menuSoundItem,
+                () -> Host.key(Host.STAR), () -> Host.tap(220, 15)}) {
+            Host.menu();
+            soundSwitch.run();
+            Host.play();
+            assertFalse(playing());
+            Host.menu();
+            soundSwitch.run();
+            Host.play();
+            Host.await("the background tune", () -> playing());
+        }
     }
 
     @Test
     public void starInPlaySwitchesOnSoundSwitchedOffOnMenu() throws Exception {
         Host.menu();
-        Host.key(Host.DOWN);
-        Host.key(Host.UP);
-        Host.key(Host.FIRE);
-        Host.key(Host.DOWN);
-        Host.key(Host.FIRE);
-        Host.await("play", () -> GameConfig.state == 1);
-        Thread.sleep(200);
-        assertFalse(playing("ps1"));
+        menuSoundItem();
+        Host.play();
+        assertFalse(playing());
         Host.key(Host.STAR);
-        Host.await("the background tune", () -> playing("ps1"));
+        Host.await("the background tune", () -> playing());
     }
 }
