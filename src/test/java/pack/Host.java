@@ -20,17 +20,16 @@ final class Host {
 
     static GameCanvas canvas;
 
-    static GameCanvas start() {
+    static void start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "pack.Fall"});
         await("the canvas", () -> Fall.instance != null
                 && Display.getDisplay(Fall.instance).getCurrent() instanceof GameCanvas);
         canvas = (GameCanvas) Display.getDisplay(Fall.instance).getCurrent();
-        return canvas;
     }
 
     /** Starts the MIDlet if it isn't running and brings it to the main menu. */
-    static GameCanvas menu() {
+    static void menu() {
         if (Fall.instance == null) {
             start();
         }
@@ -41,7 +40,6 @@ final class Host {
             key(RIGHT_SOFT);
         }
         await("the menu", () -> GameConfig.state == 0);
-        return canvas;
     }
 
     /**
