@@ -22,7 +22,7 @@ public class Fall extends MIDlet {
 	static MIDlet vservMidlet;
 
 	/**
-	 * The first call builds, shows and starts the canvas; later calls only set resume_game. When
+	 * Calls build, show and start the canvas until it is built; later calls only set resume_game. When
 	 * gamestart is true, the MIDlet exits instead.
 	 */
 	public void startMainApp() {
@@ -48,8 +48,8 @@ public class Fall extends MIDlet {
 				} catch (Exception e) {
 
 				}
-				// This is set even if building failed, so the canvas is never rebuilt.
-				mainStarted = true;
+				// Set only once the canvas is built, so a failed build is tried again on the next start.
+				mainStarted = gameCanvas != null;
 
 			} else {
 				gameCanvas.resume_game = 1;
@@ -81,8 +81,8 @@ public class Fall extends MIDlet {
 	}
 
 	public void pauseApp() {
-		// Before the main app starts there is no canvas to pause.
-		if (!VservManager.startMainApp) {
+		// Before the canvas is built there is nothing to pause.
+		if (!VservManager.startMainApp || gameCanvas == null) {
 			return;
 		}
 		pauseMainApp();

@@ -136,8 +136,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         this.midlet = midlet;
         try {
-            // Created if absent; if opening fails recordStore stays null and score reads and
-            // writes are skipped through their caught exceptions.
+            // Created if absent; if opening fails recordStore stays null and score reads are
+            // skipped through their caught exceptions until saveScore opens it.
             recordStore = RecordStore.openRecordStore("db1", true);
         } catch (Exception ex) {
         }
@@ -266,10 +266,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         return sb;
     }
 
-    private static void deleteScores() {
-        // listRecordStores returns null when the suite owns no record stores.
+    private void deleteScores() {
+        // listRecordStores returns null when the suite owns no record stores. An open store can't
+        // be deleted, so the canvas's handle is closed first; saveScore opens it again.
         if (RecordStore.listRecordStores() != null) {
             try {
+                recordStore.closeRecordStore();
                 RecordStore.deleteRecordStore("db1");
             } catch (Exception ex) {
             }
@@ -281,6 +283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte[] score = tmp.getBytes();
 
         try {
+            recordStore = RecordStore.openRecordStore("db1", true);
             recordStore.addRecord(score, 0, score.length);
         } catch (Exception ex) {
         }
@@ -323,7 +326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // (nextInt & 65535) * 500 >> 16 maps 16 random bits onto 0..499 without overflow,
             // since 65535 * 500 fits in an int; 32768 gives 250. The next line folds it onto 0..9
             // for the ten rects.
-            int kind = Math.abs(new Random().nextInt() & 65535) * (500) >> 16;
+            int kind = Math.abs(random.nextInt() & 65535) * (500) >> 16;
             kind = Math.abs(kind % rects.length);
             r.x = x;
             r.y = y;
@@ -339,16 +342,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (time <= 0) {
             time = System.currentTimeMillis();
         }
-        float rand = new Random().nextFloat();
+        float rand = random.nextFloat();
         float ret = (time * rand) % 0.045f;
         ret += 0.005f;
         return ret;
     }
 
-    private static boolean randomSign() {
+    private boolean randomSign() {
         // nextInt() % 2 is -1, 0 or 1, so any odd value counts and the result is true about half
         // the time.
-        return Math.abs(new Random().nextInt() % 2) > 0;
+        return Math.abs(random.nextInt() % 2) > 0;
     }
 
     /**
@@ -585,7 +588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (cc.distance > cc.loadScore()) {
                         // Removes the whole db1 store, not only its records, so the saved value
                         // becomes its only record.
-                        deleteScores();
+                        cc.deleteScores();
                         cc.saveScore(tmp);
                     }
 
@@ -949,6 +952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // After hideNotify during play, a tap anywhere unpauses.
         if (containsPoint(x, y, 0, 0, getWidth(), getHeight()) && resume_game == 1) {
+            resume_game = 0;
             paused = false;
             repaint();
         }
@@ -1233,8 +1237,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (keyState) {
                     case UP:
                         // sel_menu cycles 1 to 6; 0 means nothing highlighted, and DOWN from there
-                        // selects 1.
-                        if (sel_menu == 1) {
+                        // selects 1, UP 6.
+                        if (sel_menu <= 1) {
                             sel_menu = 6;
                         } else {
                             sel_menu--;

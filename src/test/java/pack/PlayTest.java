@@ -136,6 +136,10 @@ public class PlayTest {
         display.setCurrent(Host.canvas);
         Host.tap(120, 60);
         Host.await("resumed", () -> Host.field("paused").equals(false));
+        Host.tap(20, 300);
+        Host.await("paused by the icon", () -> Host.field("paused").equals(true));
+        Host.tap(20, 300);
+        Host.await("resumed by the icon", () -> Host.field("paused").equals(false));
         Host.play();
         display.setCurrent(new Form(""));
         Host.await("paused", () -> Host.field("paused").equals(true));

@@ -3,26 +3,33 @@ package pack;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 
 public class ScoreTest {
 
-    static String last(RecordStore db1) throws Exception {
-        return new String(db1.getRecord(db1.getNumRecords()));
+    /** The canvas's last record, or null while game over has its store closed or empty. */
+    static String last() throws Exception {
+        RecordStore db1 = (RecordStore) Host.field("recordStore");
+        try {
+            return new String(db1.getRecord(db1.getNumRecords()));
+        } catch (RecordStoreException e) {
+            return null;
+        }
     }
 
     @Test
     public void gameOverKeepsTheBestAndTheScoreScreenShowsIt() throws Exception {
         Host.play();
         Host.await("game over", () -> GameConfig.state == 2);
-        RecordStore db1 = RecordStore.openRecordStore("db1", false);
         String distance = Host.field("distance").toString();
-        Host.await("the distance stored", () -> last(db1).equals(distance));
+        Host.await("the distance stored", () -> distance.equals(last()));
         Host.tap(220, 300);
         Host.await("the menu scrolling in", () -> GameConfig.state == 4);
         Host.await("the menu", () -> GameConfig.state == 0);
 
+        RecordStore db1 = (RecordStore) Host.field("recordStore");
         db1.addRecord("99999".getBytes(), 0, 5);
         int records = db1.getNumRecords();
         Host.play();
