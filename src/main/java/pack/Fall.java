@@ -22,8 +22,8 @@ public class Fall extends MIDlet {
 	static MIDlet vservMidlet;
 
 	/**
-	 * Calls build, show and start the canvas until it is built; later calls only set resume_game. When
-	 * gamestart is true, the MIDlet exits instead.
+	 * Each call builds, shows and starts the canvas until one builds it; later calls only set
+	 * resume_game. When gamestart is true, the MIDlet exits instead.
 	 */
 	public void startMainApp() {
 
