@@ -368,7 +368,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         clock.elapsed = 0;
-        long elaps = clock.elapsed;
 
         if (GameConfig.state == 12) {
             g.setColor(0, 0, 0);
@@ -415,13 +414,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 || GameConfig.state == 4 || GameConfig.state == 6
                 || GameConfig.state == 7 || GameConfig.state == 8) {
 
-            Graphics g0 = g;
-            GameCanvas cc = this;
             {
                 // Background music runs only while playing and not paused; every other state stops
                 // it on each frame.
-                if (GameConfig.state == 1 && cc.paused == false) {
-                    cc.playBgMusic();
+                if (GameConfig.state == 1 && paused == false) {
+                    playBgMusic();
                 } else {
                     try {
                         ps1.stop();
@@ -429,16 +426,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
                 if (GameConfig.state != 1) {
-                    cc.updateBounce();
+                    updateBounce();
                 }
                 if (GameConfig.state == 0) {
-                    cc.hotop = true;
-                    cc.hotop = false;
+                    hotop = true;
+                    hotop = false;
                 } else if (GameConfig.state == 1) {
-                    if (!cc.paused) {
-                        cc.updateGameplay();
+                    if (!paused) {
+                        updateGameplay();
                     } else {
                         try {
                             pe.stop();
@@ -448,33 +445,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (GameConfig.state == 4) {
                     // Keeps the ball just above the top while the menu scrolls in.
-                    cc.ball.speed = 0;
-                    cc.ball.y = -cc.birds[0].getHeight();
-                    cc.sx -= GameConfig.spawnDelay;
-                    cc.sy -= GameConfig.spawnDelay;
+                    ball.speed = 0;
+                    ball.y = -birds[0].getHeight();
+                    sx -= GameConfig.spawnDelay;
+                    sy -= GameConfig.spawnDelay;
                     for (int i = 0; i < 8; i++) {
                         // Only obstacles that have reached the screen are moved with the menu.
-                        if (cc.obstacles[i].y < cc.h) {
-                            cc.obstacles[i].y -= GameConfig.spawnDelay;
+                        if (obstacles[i].y < h) {
+                            obstacles[i].y -= GameConfig.spawnDelay;
                         }
                     }
                     for (int i = 0; i < 5; i++) {
-                        if (cc.extras[i].y < cc.h) {
-                            cc.extras[i].y -= GameConfig.spawnDelay;
+                        if (extras[i].y < h) {
+                            extras[i].y -= GameConfig.spawnDelay;
                         }
                     }
-                    cc.shiftLevel();
-                    if (cc.scrollOffset < 0) {
-                        cc.resetLevel();
+                    shiftLevel();
+                    if (scrollOffset < 0) {
+                        resetLevel();
                     }
                 }
                 if (GameConfig.state == 0 || GameConfig.state == 1) {
-                    cc.drawBackground(g0);
-                    cc.drawPlants(g0);
+                    drawBackground(g);
+                    drawPlants(g);
                 }
 
-                g0.drawImage(cc.ilw, 0, 0, 0);
-                g0.drawImage(cc.irw, cc.w - cc.irw.getWidth(), 0, 0);
+                g.drawImage(ilw, 0, 0, 0);
+                g.drawImage(irw, w - irw.getWidth(), 0, 0);
 
                 g.drawImage(spl[0], w / 3 - spl[0].getWidth(), menu1fp, 0);
                 g.drawImage(scoreb[0], w - (scoreb[0].getWidth() + 20), menu1fp, 0);
@@ -483,26 +480,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(imgh2[0], w - (imgh2[0].getWidth() + 20), menu2sp - 5, 0);
 
                 g.drawImage(bscore[0], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
-                if (cc.soundOn1 == 0) {
+                if (soundOn1 == 0) {
                     g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
-                } else if (cc.soundOn1 == 1) {
+                } else if (soundOn1 == 1) {
                     g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
                 }
-                cc.l1++;
-                if (cc.plantFrame < 3) {
+                l1++;
+                if (plantFrame < 3) {
 
                     // The plant frame advances every 30 ticks of l1, cycling 0 to 3.
-                    if (cc.l1 % 30 == 0) {
+                    if (l1 % 30 == 0) {
 
-                        cc.plantFrame = cc.plantFrame + 1;
+                        plantFrame = plantFrame + 1;
                     }
 
                 } else {
 
-                    cc.l1 = 0;
-                    cc.plantFrame = 0;
+                    l1 = 0;
+                    plantFrame = 0;
                 }
-                switch (cc.sel_menu) {
+                switch (sel_menu) {
 
                     case 1:
                         g.drawImage(spl[1], w / 3 - spl[0].getWidth(), menu1fp, 0);
@@ -520,139 +517,126 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(bscore[1], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
                         break;
                     case 6:
-                        if (cc.soundOn1 == 0) {
+                        if (soundOn1 == 0) {
                             g.drawImage(bik[2], w - bik[0].getWidth(), 0, 0);
-                        } else if (cc.soundOn1 == 1) {
+                        } else if (soundOn1 == 1) {
                             g.drawImage(bik[3], w - bik[0].getWidth(), 0, 0);
                         }
                         break;
 
                 }
                 for (int i = 0; i < 8; i++) {
-                    Obstacle ob = cc.obstacles[i];
-                    if (ob.y < cc.h) {
-                        g0.drawImage(cc.ah, ob.x - cc.ah.getWidth(), ob.y - 3, 0);
-                        g0.drawImage(cc.ah, ob.x + GameConfig.step, ob.y - 3, 0);
-                        g0.drawImage(cc.ah, ob.x + GameConfig.step, ob.y - 3, 0);
+                    Obstacle ob = obstacles[i];
+                    if (ob.y < h) {
+                        g.drawImage(ah, ob.x - ah.getWidth(), ob.y - 3, 0);
+                        g.drawImage(ah, ob.x + GameConfig.step, ob.y - 3, 0);
+                        g.drawImage(ah, ob.x + GameConfig.step, ob.y - 3, 0);
                         // Power-up clock
                         if ((ob.kind == 0) || (ob.kind == 1)) {
                             // The clock is centred in the gap: step 40 and a 16 px clock put it at
                             // x + 12.
-                            g0.drawImage(cc.clockImgs[ob.kind], ob.x + (GameConfig.step - cc.clockImgs[0].getWidth()) / 2, ob.y, 0);
+                            g.drawImage(clockImgs[ob.kind], ob.x + (GameConfig.step - clockImgs[0].getWidth()) / 2, ob.y, 0);
                         }
                     }
                 }
 
                 // A falling ball uses the bird frames picked by sd; otherwise the bounce frames.
-                if (!cc.ball.falling) {
-                    g.drawImage(cc.imgs[cc.ball.frame % 4], cc.ball.x, cc.ball.y, 0);
+                if (!ball.falling) {
+                    g.drawImage(imgs[ball.frame % 4], ball.x, ball.y, 0);
                 } else {
-                    g.drawImage(cc.birds[cc.sd % 4], cc.ball.x, cc.ball.y, 0);
+                    g.drawImage(birds[sd % 4], ball.x, ball.y, 0);
                 }
-                g.drawImage(cc.speed[cc.powerSprite.frame % 2], cc.powerSprite.x, cc.powerSprite.y, 0);
+                g.drawImage(speed[powerSprite.frame % 2], powerSprite.x, powerSprite.y, 0);
 
                 if (GameConfig.state == 3) {
-                    StringBuffer tempfonts = new StringBuffer();
-                    tempfonts.append(cc.loadScore());
-                    cc.score = cc.loadScore();
-                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
-                    cc.drawBackground(g);
-                    cc.drawPlants(g);
-                    g.drawImage(cc.img_score, (cc.w - cc.img_score.getWidth()) / 2, cc.h / 2 + ((cc.h / 2 - cc.img_score.getHeight()) / 2) - 80, 0);
-                    Graphics g1 = g;
-                    GameCanvas cc1 = cc;
-                    int di = cc1.score;
+                    score = loadScore();
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    drawBackground(g);
+                    drawPlants(g);
+                    g.drawImage(img_score, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
                     // score % 10 equals score only for a single digit, so each branch picks the
                     // text offset for one more digit, 10 px further left per digit: 42 fails the
                     // first test and matches % 100, giving offset 105. Six or more digits match no
                     // branch and draw nothing.
-                    if ((cc1.score % 10) == di) {
-                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 115, cc1.imgh / 2);
-                    } else if ((cc1.score % 100) == di) {
-                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 105, cc1.imgh / 2);
-                    } else if ((cc1.score % 1000) == di) {
-                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 95, cc1.imgh / 2);
-                    } else if ((cc1.score % 10000) == di) {
-                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 85, cc1.imgh / 2);
-                    } else if ((cc1.score % 100000) == di) {
-                        cc1.drawNumber(g1, cc1.score, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 75, cc1.imgh / 2);
+                    if ((score % 10) == score) {
+                        drawNumber(g, score, (imgw / 2) - (img_score.getWidth() / 2) + 115, imgh / 2);
+                    } else if ((score % 100) == score) {
+                        drawNumber(g, score, (imgw / 2) - (img_score.getWidth() / 2) + 105, imgh / 2);
+                    } else if ((score % 1000) == score) {
+                        drawNumber(g, score, (imgw / 2) - (img_score.getWidth() / 2) + 95, imgh / 2);
+                    } else if ((score % 10000) == score) {
+                        drawNumber(g, score, (imgw / 2) - (img_score.getWidth() / 2) + 85, imgh / 2);
+                    } else if ((score % 100000) == score) {
+                        drawNumber(g, score, (imgw / 2) - (img_score.getWidth() / 2) + 75, imgh / 2);
                     }
                 }
                 if (GameConfig.state == 2) {
-                    cc.playGameOverSound();
+                    playGameOverSound();
 
-                    StringBuffer tempfont = new StringBuffer();
-                    tempfont.append(cc.distance);
-                    String tmp = tempfont.toString();
                     // Keep only the best score
-                    if (cc.distance > cc.loadScore()) {
+                    if (distance > loadScore()) {
                         // Removes the whole db1 store, not only its records, so the saved value
                         // becomes its only record.
-                        cc.deleteScores();
-                        cc.saveScore(tmp);
+                        deleteScores();
+                        saveScore("" + distance);
                     }
 
-                    int h1 = cc.h;
-                    int h12 = cc.img_score.getHeight();
-                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
-                    cc.drawBackground(g);
-                    cc.drawPlants(g);
-                    g.drawImage(cc.img_gname, (cc.w - cc.img_score.getWidth()) / 2, cc.h / 2 + ((cc.h / 2 - cc.img_score.getHeight()) / 2) - 80, 0);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    drawBackground(g);
+                    drawPlants(g);
+                    g.drawImage(img_gname, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
 
-                    Graphics g1 = g;
-                    GameCanvas cc1 = cc;
-                    int di = cc1.distance;
                     // Same digit-count placement as the score screen, applied to the distance of
                     // this run.
-                    if ((cc1.distance % 10) == di) {
-                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 115, cc1.imgh / 2);
-                    } else if ((cc1.distance % 100) == di) {
-                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 105, cc1.imgh / 2);
-                    } else if ((cc1.distance % 1000) == di) {
-                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 95, cc1.imgh / 2);
-                    } else if ((cc1.distance % 10000) == di) {
-                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 85, cc1.imgh / 2);
-                    } else if ((cc1.distance % 100000) == di) {
-                        cc1.drawNumber(g1, cc1.distance, (cc1.imgw / 2) - (cc1.img_score.getWidth() / 2) + 75, cc1.imgh / 2);
+                    if ((distance % 10) == distance) {
+                        drawNumber(g, distance, (imgw / 2) - (img_score.getWidth() / 2) + 115, imgh / 2);
+                    } else if ((distance % 100) == distance) {
+                        drawNumber(g, distance, (imgw / 2) - (img_score.getWidth() / 2) + 105, imgh / 2);
+                    } else if ((distance % 1000) == distance) {
+                        drawNumber(g, distance, (imgw / 2) - (img_score.getWidth() / 2) + 95, imgh / 2);
+                    } else if ((distance % 10000) == distance) {
+                        drawNumber(g, distance, (imgw / 2) - (img_score.getWidth() / 2) + 85, imgh / 2);
+                    } else if ((distance % 100000) == distance) {
+                        drawNumber(g, distance, (imgw / 2) - (img_score.getWidth() / 2) + 75, imgh / 2);
                     }
                 }
 
                 if (GameConfig.state == 7) {
-                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
-                    cc.drawBackground(g);
-                    cc.drawPlants(g);
-                    g.drawImage(cc.msp, cc.getWidth() / 2, cc.getHeight() / 2, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    drawBackground(g);
+                    drawPlants(g);
+                    g.drawImage(msp, getWidth() / 2, getHeight() / 2, 3);
                 }
 
                 if (GameConfig.state == 8) {
-                    g.drawImage(cc.img, cc.getWidth() / 2, cc.getHeight() / 2, 3);
-                    cc.drawBackground(g);
-                    cc.drawPlants(g);
-                    g.drawImage(cc.tb, cc.getWidth() / 2, cc.getHeight() / 2 - 10, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    drawBackground(g);
+                    drawPlants(g);
+                    g.drawImage(tb, getWidth() / 2, getHeight() / 2 - 10, 3);
                 }
 
                 if (GameConfig.state == 3 || GameConfig.state == 1 || (GameConfig.state == 2) || GameConfig.state == 7 || GameConfig.state == 8) {
-                    g.drawImage(cc.shome[0], cc.w - cc.shome[0].getWidth(), cc.h - cc.shome[0].getHeight(), 0);
+                    g.drawImage(shome[0], w - shome[0].getWidth(), h - shome[0].getHeight(), 0);
                 }
-                switch (cc.withMouse) {
+                switch (withMouse) {
                     case 1:
-                        g.drawImage(cc.shome[1], cc.w - cc.shome[0].getWidth(), cc.h - cc.shome[0].getHeight(), 0);
+                        g.drawImage(shome[1], w - shome[0].getWidth(), h - shome[0].getHeight(), 0);
                         break;
                 }
 
                 if (GameConfig.state == 1) {
-                    g.drawImage(cc.img_st, 0, 0, 0);
-                    cc.drawNumber(g, cc.distance, cc.img_st.getWidth() + 8, 10);
-                    g.drawImage(cc.pauseImgs[0], 0, cc.h - cc.pauseImgs[0].getHeight(), 0);
+                    g.drawImage(img_st, 0, 0, 0);
+                    drawNumber(g, distance, img_st.getWidth() + 8, 10);
+                    g.drawImage(pauseImgs[0], 0, h - pauseImgs[0].getHeight(), 0);
                     // The pause icon shows while running and the start icon while paused.
-                    if (cc.paused == false)
-                        g.drawImage(cc.pauseImgs[1], 0, cc.h - cc.pauseImgs[1].getHeight(), 0);
+                    if (paused == false)
+                        g.drawImage(pauseImgs[1], 0, h - pauseImgs[1].getHeight(), 0);
                     else
-                        g.drawImage(cc.pauseImgs[0], 0, cc.h - cc.pauseImgs[0].getHeight(), 0);
+                        g.drawImage(pauseImgs[0], 0, h - pauseImgs[0].getHeight(), 0);
                 }
 
                 if (GameConfig.state == 2 || GameConfig.state == 1) {
-                    if (cc.soundOn == false)
+                    if (soundOn == false)
                         g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
                     else
                         g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
@@ -790,19 +774,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // and w above 50.
             tp += Math.abs(random.nextInt() % (h / 3)) + 50;
             d = Math.abs(random.nextInt() % (w - 50));
-            boolean abc = false;
             random.nextInt();
-            extras[i].reset(d, tp, 20, abc);
+            extras[i].reset(d, tp, 20, false);
         }
         int buttonheight = spl[1].getHeight();
-        int buttonheight2 = spl[1].getHeight();
         // Buttons stack up from the bottom by button height: with h 320 and 40 px buttons, menu1fp
         // is 120, menu2sp 200 and menu3sp 280.
-        menu1fp = h - buttonheight - (buttonheight2 * 4);
-        menu1sp = h - buttonheight - buttonheight2 * 3;
-        menu2sp = h - buttonheight - (buttonheight2 * 2);
+        menu1fp = h - buttonheight - (buttonheight * 4);
+        menu1sp = h - buttonheight - buttonheight * 3;
+        menu2sp = h - buttonheight - (buttonheight * 2);
         menu3sp = h - buttonheight;
-        menu2fp = h - buttonheight - buttonheight2;
+        menu2fp = h - buttonheight - buttonheight;
         b5 = 0;
         b4 = 0;
         b3 = 0;
@@ -833,13 +815,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void startFalling() {
         int buttonheight = spl[1].getHeight();
-        int buttonheight2 = spl[1].getHeight();
         // Places the menu one screen below its resting place; state 4 then scrolls it up by
         // spawnDelay per frame until scrollOffset, set to h here, drops below 0, about h /
         // spawnDelay frames, and resetLevel snaps it into place.
-        menu1fp = h * 2 - buttonheight - (buttonheight2 * 3);
-        menu1sp = h * 2 - buttonheight - (buttonheight2 * 2);
-        menu3sp = h * 2 - buttonheight - buttonheight2;
+        menu1fp = h * 2 - buttonheight - (buttonheight * 3);
+        menu1sp = h * 2 - buttonheight - (buttonheight * 2);
+        menu3sp = h * 2 - buttonheight - buttonheight;
         ke = h;
         scrollOffset = ke;
         b4 = 0;
@@ -989,33 +970,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameConfig.state) {
 
             case 0: {
-                int t = y;
-                int v = x;
-                final GameCanvas cc1 = this;
 
                 if (GameConfig.state == 7 && GameConfig.state == 8) {
 
                 } else {
 
-                    if (containsPoint(v, t, w / 3 - spl[0].getWidth(), cc1.menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
+                    if (containsPoint(x, y, w / 3 - spl[0].getWidth(), menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
                         sel_menu = 1;
                     } else {
                         b1 = 0;
                     }
-                    if (containsPoint(v, t, w - (scoreb[0].getWidth() + 20), cc1.menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                    if (containsPoint(x, y, w - (scoreb[0].getWidth() + 20), menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
                         sel_menu = 2;
                     } else {
                         b2 = 0;
                     }
-                    if (containsPoint(v, t, w / 2 - bscore[0].getWidth() / 2, cc1.menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
+                    if (containsPoint(x, y, w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
                         sel_menu = 5;
                     } else {
                         b4 = 0;
                     }
-                    if (containsPoint(v, t, w / 3 - smenp2[0].getWidth(), cc1.menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
+                    if (containsPoint(x, y, w / 3 - smenp2[0].getWidth(), menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
                         sel_menu = 3;
                     }
-                    if (containsPoint(v, t, w - (imgh2[0].getWidth() + 20), cc1.menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
+                    if (containsPoint(x, y, w - (imgh2[0].getWidth() + 20), menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
                         sel_menu = 4;
                     }
                 }
@@ -1064,14 +1042,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         sel_menu = 0;
         withMouse = 0;
 
-        final GameCanvas cc1 = this;
 
         if (GameConfig.state == 1) {
             // The left half of the screen steers left and the right half right; the value stays
             // set after release.
-            if (containsPoint(x, y, 0, 0, cc1.imgw / 2, cc1.imgh)) {
+            if (containsPoint(x, y, 0, 0, imgw / 2, imgh)) {
                 steer = 1.0f;
-            } else if (containsPoint(x, y, cc1.imgw / 2, 0, cc1.imgw / 2, cc1.imgh)) {
+            } else if (containsPoint(x, y, imgw / 2, 0, imgw / 2, imgh)) {
                 steer = -1.0f;
             }
         }
@@ -1501,10 +1478,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     tp = extras[i - 1].y + (Math.abs(random.nextInt() % (h / 3)) + 50);
                 }
-                boolean abc = false;
                 random.nextInt();
 
-                extras[i].reset(d, tp, 20, abc);
+                extras[i].reset(d, tp, 20, false);
             }
         }
         for (int i = 0; i < 8; i++) {
@@ -1629,19 +1605,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
-        final GameCanvas cc1 = this;
         try {
             while (true) {
                 if (paused == false) {
                     // Repaints about every 50 ms; while paused the bounce and pickup sounds are
                     // stopped on each tick. Any exception, such as an interrupt, ends the loop.
                     Thread.sleep(50);
-                    cc1.repaint();
+                    repaint();
                 } else {
                     pe.stop();
                     ps2.stop();
                     Thread.sleep(50);
-                    cc1.repaint();
+                    repaint();
                 }
             }
         } catch (Exception ex) {
