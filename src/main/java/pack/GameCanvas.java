@@ -306,8 +306,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawParticles(Graphics g) {
         for (int i = 0; i < rects.length; i++) {
-            // x and y are screen fractions, scaled to pixels here; anchor 3 is HCENTER | VCENTER.
-            g.drawImage(ps[rects[i].kind % ps.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), 3);
+            // x and y are screen fractions, scaled to pixels here.
+            g.drawImage(ps[rects[i].kind % ps.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
             // Positions advance on every draw, so particle speed depends on how often this runs: x
             // 0.5 with width 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
             rects[i].x += rects[i].width;
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.state == 12) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(img_gover, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(img_gover, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             splashTicks++;
 
             // At the 50 ms repaint rate this holds the opening image about 2.5 s; the state-5
@@ -385,10 +385,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.state == 5) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, 3);
+            g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             drawParticles(g);
-            g.drawImage(img_start, w - 20, h - img_start.getHeight(), 3);
+            g.drawImage(img_start, w - 20, h - img_start.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(imgs[ball.frame % 4], w / 2, ball.y, 0);
             g.drawImage(birds[l2], w / 6 - 3, 20, 0);
             l1++;
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (GameConfig.state != 1) {
                     updateBounce();
                 }
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (GameConfig.state == 3) {
                     score = loadScore();
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
                     g.drawImage(img_score, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         saveScore("" + distance);
                     }
 
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
                     g.drawImage(img_gname, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
@@ -602,17 +602,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (GameConfig.state == 7) {
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
-                    g.drawImage(msp, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(msp, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (GameConfig.state == 8) {
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, 3);
+                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
-                    g.drawImage(tb, getWidth() / 2, getHeight() / 2 - 10, 3);
+                    g.drawImage(tb, getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (GameConfig.state == 3 || GameConfig.state == 1 || (GameConfig.state == 2) || GameConfig.state == 7 || GameConfig.state == 8) {
@@ -1163,41 +1163,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // QWERTY mappings on keyboard
         if (keyCode == 114) { // r
-            keyCode = 49;
+            keyCode = KEY_NUM1;
         }
         if (keyCode == 116) { // t
-            keyCode = 50;
+            keyCode = KEY_NUM2;
         }
         if (keyCode == 121) { // y
-            keyCode = 51;
+            keyCode = KEY_NUM3;
         }
         if (keyCode == 102) { // f
-            keyCode = 52;
+            keyCode = KEY_NUM4;
         }
         if (keyCode == 103) { // g
-            keyCode = 53;
+            keyCode = KEY_NUM5;
         }
         if (keyCode == 104) { // h
-            keyCode = 54;
+            keyCode = KEY_NUM6;
         }
         if (keyCode == 118) { // v
-            keyCode = 55;
+            keyCode = KEY_NUM7;
         }
         if (keyCode == 98) { // b
-            keyCode = 56;
+            keyCode = KEY_NUM8;
         }
         if (keyCode == 110) { // n
-            keyCode = 57;
+            keyCode = KEY_NUM9;
         }
         if (keyCode == 117) { // u
-            keyCode = 42;
+            keyCode = KEY_STAR;
         }
         if (keyCode == 106) { // j
-            keyCode = 35;
+            keyCode = KEY_POUND;
         }
         if (keyCode == 109) { // m
-            // 109 - 61 = 48, the code of '0'.
-            keyCode = keyCode - 61;
+            keyCode = KEY_NUM0;
         }
         // Game actions are read after the remapping, so mapped letters act as the digit keys they
         // stand for.
