@@ -58,32 +58,32 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int sel_menu = 0;
     private int imgw;
     private int imgh;
-    private Image img;
-    private Image ilw;
-    private Image irw;
+    private Image background;
+    private Image leftStrip;
+    private Image rightStrip;
     private Image[] birds;
-    private Image[] imgs;
-    private Image ah;
+    private Image[] ballFrames;
+    private Image ledge;
     private Image img_score;
     private Image img_st;
     private Image[] pauseImgs;
-    private Image[] spl;
+    private Image[] playButton;
     private Image img_start;
-    private Image[] scoreb;
-    private Image[] bscore;
-    private Image[] shome;
+    private Image[] scoreButton;
+    private Image[] exitButton;
+    private Image[] homeButton;
     private Image[] clockImgs;
-    private Image[] speed;
-    private Image img_gname;
-    private Image[] bik;
-    private Image img_ng;
-    private Image[] imgh2;
-    private Image[] smenp2;
-    private Image[] imgb;
-    private Image[] imgp;
-    private Image[] im;
-    private Image tb;
-    private Image msp;
+    private Image[] speedIcons;
+    private Image img_gameover;
+    private Image[] soundIcons;
+    private Image img_font;
+    private Image[] aboutButton;
+    private Image[] helpButton;
+    private Image[] leftPlant;
+    private Image[] rightPlant;
+    private Image[] middlePlant;
+    private Image helpScreen;
+    private Image aboutScreen;
     private Sprite ball;
     public static Player pe;
     public static Player ps2;
@@ -95,15 +95,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean firstPass;
     private int soundOn1 = 0;
     private boolean hotop = false;
-    private Image img_gover;
+    private Image img_intro;
     private Image splashImage;
     private int splashTicks = 0;
     private Clock clock = new Clock();
-    private Image imgnc;
+    private Image water;
     private int scrollx;
     private int scrollx1;
     private Rect[] rects;
-    private Image[] ps;
+    private Image[] particleImgs;
     private int l2 = 0;
     private int l1 = 0;
     private int plantFrame = 0;
@@ -147,85 +147,85 @@ public final class GameCanvas extends Canvas implements Runnable {
         // All loads share one try, so the first missing resource skips every later image and
         // player, leaving them null.
         try {
-            ps = new Image[10];
-            for (int i = 0; i < ps.length; i++) {
-                ps[i] = loadImage(i + ".png");
+            particleImgs = new Image[10];
+            for (int i = 0; i < particleImgs.length; i++) {
+                particleImgs[i] = loadImage(i + ".png");
             }
 
-            ilw = Image.createImage("/BGsidestrip2.png");
-            irw = Image.createImage("/BGsidestrip1.png");
-            imgnc = Image.createImage("/water.png");
+            leftStrip = Image.createImage("/BGsidestrip2.png");
+            rightStrip = Image.createImage("/BGsidestrip1.png");
+            water = Image.createImage("/water.png");
             splashImage = Image.createImage("/splash.jpg");
-            imgh2 = new Image[2];
-            imgh2[0] = Image.createImage("/aboutusde.png");
-            imgh2[1] = Image.createImage("/aboutus.png");
+            aboutButton = new Image[2];
+            aboutButton[0] = Image.createImage("/aboutusde.png");
+            aboutButton[1] = Image.createImage("/aboutus.png");
 
-            smenp2 = new Image[2];
-            smenp2[0] = Image.createImage("/helpde.png");
-            smenp2[1] = Image.createImage("/helpse.png");
+            helpButton = new Image[2];
+            helpButton[0] = Image.createImage("/helpde.png");
+            helpButton[1] = Image.createImage("/helpse.png");
 
-            msp = Image.createImage("/about.png");
-            tb = Image.createImage("/help.png");
-            img_ng = Image.createImage("/fontstrip.png");
+            aboutScreen = Image.createImage("/about.png");
+            helpScreen = Image.createImage("/help.png");
+            img_font = Image.createImage("/fontstrip.png");
             img_st = Image.createImage("/score.png");
-            img = Image.createImage("/bg.jpg");
-            ah = Image.createImage("/strip.png");
+            background = Image.createImage("/bg.jpg");
+            ledge = Image.createImage("/strip.png");
             birds = new Image[4];
-            imgs = new Image[4];
+            ballFrames = new Image[4];
             birds[0] = Image.createImage("/b0.png");
             birds[1] = Image.createImage("/b1.png");
             birds[2] = Image.createImage("/b2.png");
             birds[3] = Image.createImage("/b3.png");
-            imgb = new Image[4];
-            imgp = new Image[4];
-            im = new Image[4];
+            leftPlant = new Image[4];
+            rightPlant = new Image[4];
+            middlePlant = new Image[4];
 
-            imgb[0] = Image.createImage("/plant0.png");
-            imgb[1] = Image.createImage("/plant1.png");
-            imgb[2] = Image.createImage("/plant2.png");
-            imgb[3] = Image.createImage("/plant3.png");
-            imgp[0] = Image.createImage("/plant10.png");
-            imgp[1] = Image.createImage("/plant11.png");
-            imgp[2] = Image.createImage("/plant12.png");
-            imgp[3] = Image.createImage("/plant13.png");
-            im[0] = Image.createImage("/plant20.png");
-            im[1] = Image.createImage("/plant21.png");
-            im[2] = Image.createImage("/plant22.png");
-            im[3] = Image.createImage("/plant23.png");
-            imgs[0] = Image.createImage("/a0.png");
-            imgs[1] = Image.createImage("/a1.png");
-            imgs[2] = Image.createImage("/a2.png");
-            imgs[3] = Image.createImage("/a3.png");
-            spl = new Image[2];
-            spl[0] = Image.createImage("/play.png");
-            spl[1] = Image.createImage("/play_1.png");
+            leftPlant[0] = Image.createImage("/plant0.png");
+            leftPlant[1] = Image.createImage("/plant1.png");
+            leftPlant[2] = Image.createImage("/plant2.png");
+            leftPlant[3] = Image.createImage("/plant3.png");
+            rightPlant[0] = Image.createImage("/plant10.png");
+            rightPlant[1] = Image.createImage("/plant11.png");
+            rightPlant[2] = Image.createImage("/plant12.png");
+            rightPlant[3] = Image.createImage("/plant13.png");
+            middlePlant[0] = Image.createImage("/plant20.png");
+            middlePlant[1] = Image.createImage("/plant21.png");
+            middlePlant[2] = Image.createImage("/plant22.png");
+            middlePlant[3] = Image.createImage("/plant23.png");
+            ballFrames[0] = Image.createImage("/a0.png");
+            ballFrames[1] = Image.createImage("/a1.png");
+            ballFrames[2] = Image.createImage("/a2.png");
+            ballFrames[3] = Image.createImage("/a3.png");
+            playButton = new Image[2];
+            playButton[0] = Image.createImage("/play.png");
+            playButton[1] = Image.createImage("/play_1.png");
             img_start = Image.createImage("/start.png");
-            scoreb = new Image[2];
-            scoreb[0] = Image.createImage("/scored.png");
-            scoreb[1] = Image.createImage("/scorese.png");
-            bscore = new Image[2];
-            bscore[0] = Image.createImage("/exitde.png");
-            bscore[1] = Image.createImage("/exitse.png");
-            shome = new Image[2];
-            shome[0] = Image.createImage("/homed.png");
-            shome[1] = Image.createImage("/homese.png");
-            bik = new Image[4];
-            bik[0] = Image.createImage("/soundon.png");
-            bik[1] = Image.createImage("/soundoff.png");
-            bik[2] = Image.createImage("/soundon_1.png");
-            bik[3] = Image.createImage("/soundoff_1.png");
+            scoreButton = new Image[2];
+            scoreButton[0] = Image.createImage("/scored.png");
+            scoreButton[1] = Image.createImage("/scorese.png");
+            exitButton = new Image[2];
+            exitButton[0] = Image.createImage("/exitde.png");
+            exitButton[1] = Image.createImage("/exitse.png");
+            homeButton = new Image[2];
+            homeButton[0] = Image.createImage("/homed.png");
+            homeButton[1] = Image.createImage("/homese.png");
+            soundIcons = new Image[4];
+            soundIcons[0] = Image.createImage("/soundon.png");
+            soundIcons[1] = Image.createImage("/soundoff.png");
+            soundIcons[2] = Image.createImage("/soundon_1.png");
+            soundIcons[3] = Image.createImage("/soundoff_1.png");
             clockImgs = new Image[2];
             clockImgs[0] = Image.createImage("/greenclock.png");
             clockImgs[1] = Image.createImage("/redclock.png");
-            speed = new Image[2];
-            speed[0] = Image.createImage("/speedup.png");
-            speed[1] = Image.createImage("/speeddown.png");
+            speedIcons = new Image[2];
+            speedIcons[0] = Image.createImage("/speedup.png");
+            speedIcons[1] = Image.createImage("/speeddown.png");
             img_score = Image.createImage("/scorebox2.png");
-            img_gname = Image.createImage("/gameover.png");
+            img_gameover = Image.createImage("/gameover.png");
             pauseImgs = new Image[2];
             pauseImgs[0] = Image.createImage("/start_1.png");
             pauseImgs[1] = Image.createImage("/pouse.png");
-            img_gover = Image.createImage("/gameneeti.jpg");
+            img_intro = Image.createImage("/gameneeti.jpg");
 
             pe = Manager.createPlayer(getClass().getResourceAsStream("/bounce.mid"), "audio/midi");
             ps2 = Manager.createPlayer(getClass().getResourceAsStream("/taking.mid"), "audio/midi");
@@ -307,13 +307,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawParticles(Graphics g) {
         for (int i = 0; i < rects.length; i++) {
             // x and y are screen fractions, scaled to pixels here.
-            g.drawImage(ps[rects[i].kind % ps.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(particleImgs[rects[i].kind % particleImgs.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
             // Positions advance on every draw, so particle speed depends on how often this runs: x
             // 0.5 with width 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
             rects[i].x += rects[i].width;
             rects[i].y -= rects[i].height;
             if (GameConfig.state != 5) {
-                g.drawImage(imgs[ball.frame % 4], ball.x, ball.y, 0);
+                g.drawImage(ballFrames[ball.frame % 4], ball.x, ball.y, 0);
             }
         }
     }
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.state == 12) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(img_gover, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(img_intro, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             splashTicks++;
 
             // At the 50 ms repaint rate this holds the opening image about 2.5 s; the state-5
@@ -389,7 +389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawParticles(g);
             g.drawImage(img_start, w - 20, h - img_start.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(imgs[ball.frame % 4], w / 2, ball.y, 0);
+            g.drawImage(ballFrames[ball.frame % 4], w / 2, ball.y, 0);
             g.drawImage(birds[l2], w / 6 - 3, 20, 0);
             l1++;
             if (l2 < 3) {
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (GameConfig.state != 1) {
                     updateBounce();
                 }
@@ -470,20 +470,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawPlants(g);
                 }
 
-                g.drawImage(ilw, 0, 0, 0);
-                g.drawImage(irw, w - irw.getWidth(), 0, 0);
+                g.drawImage(leftStrip, 0, 0, 0);
+                g.drawImage(rightStrip, w - rightStrip.getWidth(), 0, 0);
 
-                g.drawImage(spl[0], w / 3 - spl[0].getWidth(), menu1fp, 0);
-                g.drawImage(scoreb[0], w - (scoreb[0].getWidth() + 20), menu1fp, 0);
-                g.drawImage(smenp2[0], w / 3 - smenp2[0].getWidth(), menu2sp - 5, 0);
+                g.drawImage(playButton[0], w / 3 - playButton[0].getWidth(), menu1fp, 0);
+                g.drawImage(scoreButton[0], w - (scoreButton[0].getWidth() + 20), menu1fp, 0);
+                g.drawImage(helpButton[0], w / 3 - helpButton[0].getWidth(), menu2sp - 5, 0);
 
-                g.drawImage(imgh2[0], w - (imgh2[0].getWidth() + 20), menu2sp - 5, 0);
+                g.drawImage(aboutButton[0], w - (aboutButton[0].getWidth() + 20), menu2sp - 5, 0);
 
-                g.drawImage(bscore[0], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
+                g.drawImage(exitButton[0], w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, 0);
                 if (soundOn1 == 0) {
-                    g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
+                    g.drawImage(soundIcons[0], w - soundIcons[0].getWidth(), 0, 0);
                 } else if (soundOn1 == 1) {
-                    g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
+                    g.drawImage(soundIcons[1], w - soundIcons[0].getWidth(), 0, 0);
                 }
                 l1++;
                 if (plantFrame < 3) {
@@ -502,25 +502,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (sel_menu) {
 
                     case 1:
-                        g.drawImage(spl[1], w / 3 - spl[0].getWidth(), menu1fp, 0);
+                        g.drawImage(playButton[1], w / 3 - playButton[0].getWidth(), menu1fp, 0);
                         break;
                     case 2:
-                        g.drawImage(scoreb[1], w - (scoreb[0].getWidth() + 20), menu1fp, 0);
+                        g.drawImage(scoreButton[1], w - (scoreButton[0].getWidth() + 20), menu1fp, 0);
                         break;
                     case 3:
-                        g.drawImage(smenp2[1], w / 3 - smenp2[0].getWidth(), menu2sp - 5, 0);
+                        g.drawImage(helpButton[1], w / 3 - helpButton[0].getWidth(), menu2sp - 5, 0);
                         break;
                     case 4:
-                        g.drawImage(imgh2[1], w - (imgh2[0].getWidth() + 20), menu2sp - 5, 0);
+                        g.drawImage(aboutButton[1], w - (aboutButton[0].getWidth() + 20), menu2sp - 5, 0);
                         break;
                     case 5:
-                        g.drawImage(bscore[1], w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, 0);
+                        g.drawImage(exitButton[1], w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, 0);
                         break;
                     case 6:
                         if (soundOn1 == 0) {
-                            g.drawImage(bik[2], w - bik[0].getWidth(), 0, 0);
+                            g.drawImage(soundIcons[2], w - soundIcons[0].getWidth(), 0, 0);
                         } else if (soundOn1 == 1) {
-                            g.drawImage(bik[3], w - bik[0].getWidth(), 0, 0);
+                            g.drawImage(soundIcons[3], w - soundIcons[0].getWidth(), 0, 0);
                         }
                         break;
 
@@ -528,9 +528,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < 8; i++) {
                     Obstacle ob = obstacles[i];
                     if (ob.y < h) {
-                        g.drawImage(ah, ob.x - ah.getWidth(), ob.y - 3, 0);
-                        g.drawImage(ah, ob.x + GameConfig.step, ob.y - 3, 0);
-                        g.drawImage(ah, ob.x + GameConfig.step, ob.y - 3, 0);
+                        g.drawImage(ledge, ob.x - ledge.getWidth(), ob.y - 3, 0);
+                        g.drawImage(ledge, ob.x + GameConfig.step, ob.y - 3, 0);
+                        g.drawImage(ledge, ob.x + GameConfig.step, ob.y - 3, 0);
                         // Power-up clock
                         if ((ob.kind == 0) || (ob.kind == 1)) {
                             // The clock is centred in the gap: step 40 and a 16 px clock put it at
@@ -542,15 +542,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // A falling ball uses the bird frames picked by sd; otherwise the bounce frames.
                 if (!ball.falling) {
-                    g.drawImage(imgs[ball.frame % 4], ball.x, ball.y, 0);
+                    g.drawImage(ballFrames[ball.frame % 4], ball.x, ball.y, 0);
                 } else {
                     g.drawImage(birds[sd % 4], ball.x, ball.y, 0);
                 }
-                g.drawImage(speed[powerSprite.frame % 2], powerSprite.x, powerSprite.y, 0);
+                g.drawImage(speedIcons[powerSprite.frame % 2], powerSprite.x, powerSprite.y, 0);
 
                 if (GameConfig.state == 3) {
                     score = loadScore();
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
                     g.drawImage(img_score, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
@@ -581,10 +581,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         saveScore("" + distance);
                     }
 
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
-                    g.drawImage(img_gname, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
+                    g.drawImage(img_gameover, (w - img_score.getWidth()) / 2, h / 2 + ((h / 2 - img_score.getHeight()) / 2) - 80, 0);
 
                     // Same digit-count placement as the score screen, applied to the distance of
                     // this run.
@@ -602,25 +602,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (GameConfig.state == 7) {
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
-                    g.drawImage(msp, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(aboutScreen, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (GameConfig.state == 8) {
-                    g.drawImage(img, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(background, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     drawBackground(g);
                     drawPlants(g);
-                    g.drawImage(tb, getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(helpScreen, getWidth() / 2, getHeight() / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (GameConfig.state == 3 || GameConfig.state == 1 || (GameConfig.state == 2) || GameConfig.state == 7 || GameConfig.state == 8) {
-                    g.drawImage(shome[0], w - shome[0].getWidth(), h - shome[0].getHeight(), 0);
+                    g.drawImage(homeButton[0], w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), 0);
                 }
                 switch (withMouse) {
                     case 1:
-                        g.drawImage(shome[1], w - shome[0].getWidth(), h - shome[0].getHeight(), 0);
+                        g.drawImage(homeButton[1], w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), 0);
                         break;
                 }
 
@@ -637,9 +637,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (GameConfig.state == 2 || GameConfig.state == 1) {
                     if (soundOn == false)
-                        g.drawImage(bik[0], w - bik[0].getWidth(), 0, 0);
+                        g.drawImage(soundIcons[0], w - soundIcons[0].getWidth(), 0, 0);
                     else
-                        g.drawImage(bik[1], w - bik[0].getWidth(), 0, 0);
+                        g.drawImage(soundIcons[1], w - soundIcons[0].getWidth(), 0, 0);
                 }
 
                 drawParticles(g);
@@ -654,7 +654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scrollx = 0;
         // The second water tile starts one tile width left of the first, so the two cover a
         // continuous strip.
-        scrollx1 = -imgnc.getWidth();
+        scrollx1 = -water.getWidth();
 
         // Horizontal step per frame scales with screen width: level 3 above 300 px, 4 above 400,
         // otherwise the value GameConfig already holds.
@@ -738,13 +738,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Ground line near the bottom: about h minus the bird height minus 5.
         jg = getHeight() / 2 + (getHeight() / 2) - birds[2].getHeight() - 5;
         ball.reset(w / 3 + 5, h / 2 + 30, 0, false);
-        powerSprite.reset((w - speed[0].getWidth()) / 2, -h, 0, false);
+        powerSprite.reset((w - speedIcons[0].getWidth()) / 2, -h, 0, false);
         // step, twice the bird width, is the width of the gap between the two strips of an
         // obstacle.
         GameConfig.step = birds[0].getWidth() << 1;
         sx = h;
         sy = h + sx;
-        int tp = h + ah.getHeight();
+        int tp = h + ledge.getHeight();
 
         int d;
         for (int i = 0; i < 8; i++) {
@@ -777,7 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             random.nextInt();
             extras[i].reset(d, tp, 20, false);
         }
-        int buttonheight = spl[1].getHeight();
+        int buttonheight = playButton[1].getHeight();
         // Buttons stack up from the bottom by button height: with h 320 and 40 px buttons, menu1fp
         // is 120, menu2sp 200 and menu3sp 280.
         menu1fp = h - buttonheight - (buttonheight * 4);
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startFalling() {
-        int buttonheight = spl[1].getHeight();
+        int buttonheight = playButton[1].getHeight();
         // Places the menu one screen below its resting place; state 4 then scrolls it up by
         // spawnDelay per frame until scrollOffset, set to h here, drops below 0, about h /
         // spawnDelay frames, and resetLevel snaps it into place.
@@ -866,9 +866,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawPlants(Graphics g) {
-        g.drawImage(imgb[plantFrame], w / 9, h / 2 + ((imgb[0].getHeight() << 1)), Graphics.HCENTER | Graphics.VCENTER);
-        g.drawImage(imgp[plantFrame], (w) - (imgb[0].getWidth() + 15), h / 2 + (imgb[0].getHeight() * 3), Graphics.HCENTER | Graphics.VCENTER);
-        g.drawImage(im[plantFrame], w / 3, h / 2 + ((imgb[0].getHeight() << (2)) - 5), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(leftPlant[plantFrame], w / 9, h / 2 + ((leftPlant[0].getHeight() << 1)), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(rightPlant[plantFrame], (w) - (leftPlant[0].getWidth() + 15), h / 2 + (leftPlant[0].getHeight() * 3), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(middlePlant[plantFrame], w / 3, h / 2 + ((leftPlant[0].getHeight() << (2)) - 5), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawBackground(Graphics g) {
@@ -878,15 +878,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The two water tiles move right 5 px per frame; when one passes the tile width it is
             // placed one width behind the other, so they stay edge to edge. With width 240, after
             // 49 frames scrollx is 245 and scrollx1 is 5, so scrollx becomes -235.
-            if (scrollx > imgnc.getWidth()) {
-                scrollx = scrollx1 - imgnc.getWidth();
+            if (scrollx > water.getWidth()) {
+                scrollx = scrollx1 - water.getWidth();
             }
-            if (scrollx1 > imgnc.getWidth()) {
-                scrollx1 = scrollx - imgnc.getWidth();
+            if (scrollx1 > water.getWidth()) {
+                scrollx1 = scrollx - water.getWidth();
             }
             // Both tiles are bottom-anchored 18 px below mid-screen.
-            g.drawImage(imgnc, scrollx, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(imgnc, scrollx1, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(water, scrollx, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(water, scrollx1, this.getHeight() / 2 + 18, Graphics.BOTTOM | Graphics.LEFT);
             if (GameConfig.state == 0 || GameConfig.state == 2) {
                 g.drawImage(Image.createImage("/Bg2.png"), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
@@ -917,7 +917,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The font strip holds ten equal glyphs for '0' to '9': with a 100 px strip, '7' is
             // cut from x 70 and is 10 px wide, and the i-th digit is drawn 10 * i px right of x.
-            g.drawRegion(img_ng, (ch - '0') * img_ng.getWidth() / 10, 0, (img_ng.getWidth() / 10), img_ng.getHeight(), 0, x + i * img_ng.getWidth() / 10, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(img_font, (ch - '0') * img_font.getWidth() / 10, 0, (img_font.getWidth() / 10), img_font.getHeight(), 0, x + i * img_font.getWidth() / 10, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -940,7 +940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.state == 0 || GameConfig.state == 1 || GameConfig.state == 3 || GameConfig.state == 2) {
 
             // The hit area is 5 px left of the drawn icon.
-            if (containsPoint(x, y, w - bik[0].getWidth() - 5, 0, bik[0].getWidth(), bik[0].getHeight())) {
+            if (containsPoint(x, y, w - soundIcons[0].getWidth() - 5, 0, soundIcons[0].getWidth(), soundIcons[0].getHeight())) {
                 if (soundOn == false) {
                     soundOn = true;
                     soundOn1 = 1;
@@ -975,60 +975,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 } else {
 
-                    if (containsPoint(x, y, w / 3 - spl[0].getWidth(), menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
+                    if (containsPoint(x, y, w / 3 - playButton[0].getWidth(), menu1fp, playButton[0].getWidth(), playButton[0].getHeight())) {
                         sel_menu = 1;
                     } else {
                         b1 = 0;
                     }
-                    if (containsPoint(x, y, w - (scoreb[0].getWidth() + 20), menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                    if (containsPoint(x, y, w - (scoreButton[0].getWidth() + 20), menu1fp, scoreButton[0].getWidth(), scoreButton[0].getHeight())) {
                         sel_menu = 2;
                     } else {
                         b2 = 0;
                     }
-                    if (containsPoint(x, y, w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
+                    if (containsPoint(x, y, w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, exitButton[0].getWidth(), exitButton[0].getHeight())) {
                         sel_menu = 5;
                     } else {
                         b4 = 0;
                     }
-                    if (containsPoint(x, y, w / 3 - smenp2[0].getWidth(), menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
+                    if (containsPoint(x, y, w / 3 - helpButton[0].getWidth(), menu2sp - 5, helpButton[0].getWidth(), helpButton[0].getHeight())) {
                         sel_menu = 3;
                     }
-                    if (containsPoint(x, y, w - (imgh2[0].getWidth() + 20), menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
+                    if (containsPoint(x, y, w - (aboutButton[0].getWidth() + 20), menu2sp - 5, aboutButton[0].getWidth(), aboutButton[0].getHeight())) {
                         sel_menu = 4;
                     }
                 }
                 break;
             }
             case 1:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 1;
                 } else {
                     withMouse = 0;
                 }
                 break;
             case 3:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 1;
                 } else {
                     withMouse = 0;
                 }
                 break;
             case 2:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 1;
                 } else {
                     withMouse = 0;
                 }
                 break;
             case 7:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 1;
                 } else {
                     withMouse = 0;
                 }
                 break;
             case 8:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 1;
                 } else {
                     withMouse = 0;
@@ -1059,16 +1059,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameConfig.state == 7 && GameConfig.state == 8) {
                     break;
                 }
-                if (containsPoint(x, y, w / 3 - spl[0].getWidth(), menu1fp, spl[0].getWidth(), spl[0].getHeight())) {
+                if (containsPoint(x, y, w / 3 - playButton[0].getWidth(), menu1fp, playButton[0].getWidth(), playButton[0].getHeight())) {
                     sel_menu = 0;
                     GameConfig.state = 1;
                 }
-                if (containsPoint(x, y, w - (scoreb[0].getWidth() + 20), menu1fp, scoreb[0].getWidth(), scoreb[0].getHeight())) {
+                if (containsPoint(x, y, w - (scoreButton[0].getWidth() + 20), menu1fp, scoreButton[0].getWidth(), scoreButton[0].getHeight())) {
                     sel_menu = 0;
                     GameConfig.state = 3;
                 }
                 if (GameConfig.state != 7 && GameConfig.state != 8 && GameConfig.state != 3
-                        && containsPoint(x, y, w / 2 - bscore[0].getWidth() / 2, menu3sp - 15, bscore[0].getWidth(), bscore[0].getHeight())) {
+                        && containsPoint(x, y, w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, exitButton[0].getWidth(), exitButton[0].getHeight())) {
                     sel_menu = 0;
                     // firstPass is cleared by the first updateBounce after resetGame, so exit
                     // needs at least one drawn menu frame.
@@ -1098,11 +1098,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                 }
-                if (containsPoint(x, y, w / 3 - smenp2[0].getWidth(), menu2sp - 5, smenp2[0].getWidth(), smenp2[0].getHeight())) {
+                if (containsPoint(x, y, w / 3 - helpButton[0].getWidth(), menu2sp - 5, helpButton[0].getWidth(), helpButton[0].getHeight())) {
                     sel_menu = 0;
                     GameConfig.state = 8;
                 }
-                if (containsPoint(x, y, w - (imgh2[0].getWidth() + 20), menu2sp - 5, imgh2[0].getWidth(), imgh2[0].getHeight())) {
+                if (containsPoint(x, y, w - (aboutButton[0].getWidth() + 20), menu2sp - 5, aboutButton[0].getWidth(), aboutButton[0].getHeight())) {
                     sel_menu = 0;
                     GameConfig.state = 7;
                     return;
@@ -1111,7 +1111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // These cases all test the same home rectangle, so a miss falls through to equal tests
             // that also miss and stops at the break in case 7.
             case 1:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 0;
                     sel_menu = 1;
                     resetLevel();
@@ -1119,21 +1119,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
             case 3:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 0;
                     sel_menu = 1;
                     resetLevel();
                     return;
                 }
             case 2:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 0;
                     sel_menu = 1;
                     startFalling();
                     return;
                 }
             case 7:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 0;
                     sel_menu = 1;
                     resetLevel();
@@ -1150,7 +1150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 8:
-                if (containsPoint(x, y, w - shome[0].getWidth(), h - shome[0].getHeight(), shome[0].getWidth(), shome[0].getHeight())) {
+                if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
                     withMouse = 0;
                     sel_menu = 1;
                     resetLevel();
@@ -1487,7 +1487,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             int ay = obstacles[i].y - 1;
             int gab = birds[0].getWidth() / 2;
-            int pt2x = obstacles[i].x - ah.getWidth() - gab;
+            int pt2x = obstacles[i].x - ledge.getWidth() - gab;
             int pt3x = obstacles[i].x + GameConfig.step + gab;
             // Tests the ball centre, half a bird width in from its corner, with radius gab against
             // the clock drawn in the gap.
@@ -1525,8 +1525,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // at x minus strip width minus gab, the right one at x + step + gab. The first contact
             // with an obstacle bounces the ball; any later contact with the same obstacle makes it
             // fall.
-            if (containsCircle(pt2x, ay, ah.getWidth(), ah.getHeight(), ball.x + gab, ball.y + gab, gab) ||
-                    containsCircle(pt3x, ay, ah.getWidth(), ah.getHeight(), ball.x + gab, ball.y + gab, gab)) {
+            if (containsCircle(pt2x, ay, ledge.getWidth(), ledge.getHeight(), ball.x + gab, ball.y + gab, gab) ||
+                    containsCircle(pt3x, ay, ledge.getWidth(), ledge.getHeight(), ball.x + gab, ball.y + gab, gab)) {
                 if (obstacles[i].passed == false) {
                     ball.frame = 0;
                     obstacles[i].passed = true;
@@ -1541,7 +1541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 ball.y = obstacles[i].y - birds[0].getHeight();
             }
-            int off_y = -ah.getWidth();
+            int off_y = -ledge.getWidth();
 
             // An obstacle scrolled more than a strip width above the top is reused below the
             // previous one in ring order, obstacle 0 following 7, with the same clock odds as
