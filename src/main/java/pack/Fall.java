@@ -62,8 +62,8 @@ public class Fall extends MIDlet {
 
 	public void pauseMainApp() {
 		try {
-			gameCanvas.ps2.stop();
-			gameCanvas.pe.stop();
+			gameCanvas.pickupSound.stop();
+			gameCanvas.bounceSound.stop();
 
 			// Music always stops; only state 1 marks the game paused.
 			if (GameConfig.state == 1) {

@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private RecordStore recordStore = null;
     private Random random = new Random();
     boolean paused = false;
-    private boolean soundOn = false;
+    private boolean muted = false;
     private float steer;
     private int k1;
     private int sd;
@@ -85,15 +85,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image helpScreen;
     private Image aboutScreen;
     private Sprite ball;
-    public static Player pe;
-    public static Player ps2;
-    private static Player gs;
-    private static Player ps1;
+    public static Player bounceSound;
+    public static Player pickupSound;
+    private static Player gameOverSound;
+    private static Player bgMusic;
     private Sprite powerSprite;
     private Obstacle[] obstacles;
     private Obstacle[] extras;
     private boolean firstPass;
-    private int soundOn1 = 0;
+    private int soundOff = 0;
     private boolean hotop = false;
     private Image img_intro;
     private Image splashImage;
@@ -118,10 +118,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void hideNotify() {
         System.out.println("---------------------inside hideNOtify------------------------");
         try {
-            ps2.stop();
-            pe.stop();
-            gs.stop();
-            ps1.stop();
+            pickupSound.stop();
+            bounceSound.stop();
+            gameOverSound.stop();
+            bgMusic.stop();
             if (GameConfig.state == 1) {
                 paused = true;
                 resume_game = 1;
@@ -227,10 +227,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             pauseImgs[1] = Image.createImage("/pouse.png");
             img_intro = Image.createImage("/gameneeti.jpg");
 
-            pe = Manager.createPlayer(getClass().getResourceAsStream("/bounce.mid"), "audio/midi");
-            ps2 = Manager.createPlayer(getClass().getResourceAsStream("/taking.mid"), "audio/midi");
-            gs = Manager.createPlayer(getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
-            ps1 = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+            bounceSound = Manager.createPlayer(getClass().getResourceAsStream("/bounce.mid"), "audio/midi");
+            pickupSound = Manager.createPlayer(getClass().getResourceAsStream("/taking.mid"), "audio/midi");
+            gameOverSound = Manager.createPlayer(getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
+            bgMusic = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
         } catch (Exception e) {
             System.out.println("_________________________________" + e);
         }
@@ -421,7 +421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playBgMusic();
                 } else {
                     try {
-                        ps1.stop();
+                        bgMusic.stop();
                     } catch (MediaException ex) {
                         ex.printStackTrace();
                     }
@@ -438,8 +438,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         updateGameplay();
                     } else {
                         try {
-                            pe.stop();
-                            ps2.stop();
+                            bounceSound.stop();
+                            pickupSound.stop();
                         } catch (Exception e) {
                         }
                     }
@@ -480,9 +480,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(aboutButton[0], w - (aboutButton[0].getWidth() + 20), menu2sp - 5, 0);
 
                 g.drawImage(exitButton[0], w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, 0);
-                if (soundOn1 == 0) {
+                if (soundOff == 0) {
                     g.drawImage(soundIcons[0], w - soundIcons[0].getWidth(), 0, 0);
-                } else if (soundOn1 == 1) {
+                } else if (soundOff == 1) {
                     g.drawImage(soundIcons[1], w - soundIcons[0].getWidth(), 0, 0);
                 }
                 l1++;
@@ -517,9 +517,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(exitButton[1], w / 2 - exitButton[0].getWidth() / 2, menu3sp - 15, 0);
                         break;
                     case 6:
-                        if (soundOn1 == 0) {
+                        if (soundOff == 0) {
                             g.drawImage(soundIcons[2], w - soundIcons[0].getWidth(), 0, 0);
-                        } else if (soundOn1 == 1) {
+                        } else if (soundOff == 1) {
                             g.drawImage(soundIcons[3], w - soundIcons[0].getWidth(), 0, 0);
                         }
                         break;
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (GameConfig.state == 2 || GameConfig.state == 1) {
-                    if (soundOn == false)
+                    if (muted == false)
                         g.drawImage(soundIcons[0], w - soundIcons[0].getWidth(), 0, 0);
                     else
                         g.drawImage(soundIcons[1], w - soundIcons[0].getWidth(), 0, 0);
@@ -683,29 +683,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void playBounceSound() {
         try {
-            // Any soundOn1 other than 0 means muted, so the player is stopped instead of started.
-            if (soundOn1 != 0) {
-                pe.stop();
+            // Any soundOff other than 0 means muted, so the player is stopped instead of started.
+            if (soundOff != 0) {
+                bounceSound.stop();
                 return;
             }
-            if (pe == null) {
+            if (bounceSound == null) {
                 return;
             }
-            pe.realize();
-            pe.prefetch();
-            pe.start();
+            bounceSound.realize();
+            bounceSound.prefetch();
+            bounceSound.start();
         } catch (Exception ex) {
         }
     }
 
     private void playGameOverSound() {
         try {
-            if (soundOn1 == 0) {
-                gs.realize();
-                gs.prefetch();
-                gs.start();
+            if (soundOff == 0) {
+                gameOverSound.realize();
+                gameOverSound.prefetch();
+                gameOverSound.start();
             } else {
-                gs.stop();
+                gameOverSound.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -714,12 +714,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void playBgMusic() {
         try {
-            if (soundOn1 == 0) {
-                ps1.realize();
-                ps1.prefetch();
-                ps1.start();
+            if (soundOff == 0) {
+                bgMusic.realize();
+                bgMusic.prefetch();
+                bgMusic.start();
             } else {
-                ps1.stop();
+                bgMusic.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -941,13 +941,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The hit area is 5 px left of the drawn icon.
             if (containsPoint(x, y, w - soundIcons[0].getWidth() - 5, 0, soundIcons[0].getWidth(), soundIcons[0].getHeight())) {
-                if (soundOn == false) {
-                    soundOn = true;
-                    soundOn1 = 1;
+                if (muted == false) {
+                    muted = true;
+                    soundOff = 1;
                     repaint();
                 } else {
-                    soundOn = false;
-                    soundOn1 = 0;
+                    muted = false;
+                    soundOff = 0;
                     repaint();
                 }
             }
@@ -955,7 +955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameConfig.state == 1) {
             if (containsPoint(x, y, 0, h - pauseImgs[0].getHeight(), pauseImgs[0].getWidth(), h - pauseImgs[0].getHeight())) {
                 try {
-                    ps1.stop();
+                    bgMusic.stop();
                     if (paused == false) {
                         paused = true;
                     } else {
@@ -1270,14 +1270,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (sel_menu == 6) {
                             sel_menu = 0;
                             System.out.println("hiiiiiiiii");
-                            // soundOn1 == 0 means sound on; soundOn is kept in step, as the tap
+                            // soundOff == 0 means sound on; muted is kept in step, as the tap
                             // and the * key do.
-                            if (soundOn1 == 0) {
-                                soundOn1 = 1;
-                                soundOn = true;
-                            } else if (soundOn1 == 1) {
-                                soundOn1 = 0;
-                                soundOn = false;
+                            if (soundOff == 0) {
+                                soundOff = 1;
+                                muted = true;
+                            } else if (soundOff == 1) {
+                                soundOff = 0;
+                                muted = false;
                             }
                         }
                         break;
@@ -1390,13 +1390,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (GameConfig.state == 1 || GameConfig.state == 0 || GameConfig.state == 2) {
             if (keyCode == KEY_STAR) {
-                // Keeps soundOn and soundOn1 in step: soundOn true with soundOn1 1 means muted.
-                if (soundOn == false) {
-                    soundOn = true;
-                    soundOn1 = 1;
+                // Keeps muted and soundOff in step.
+                if (muted == false) {
+                    muted = true;
+                    soundOff = 1;
                 } else {
-                    soundOn = false;
-                    soundOn1 = 0;
+                    muted = false;
+                    soundOff = 0;
                 }
             }
         }
@@ -1503,12 +1503,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     try {
                         try {
-                            if (soundOn1 == 0) {
-                                ps2.realize();
-                                ps2.prefetch();
-                                ps2.start();
+                            if (soundOff == 0) {
+                                pickupSound.realize();
+                                pickupSound.prefetch();
+                                pickupSound.start();
                             } else {
-                                ps2.stop();
+                                pickupSound.stop();
                             }
                         } catch (Exception ex) {
                         }
@@ -1612,8 +1612,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Thread.sleep(50);
                     repaint();
                 } else {
-                    pe.stop();
-                    ps2.stop();
+                    bounceSound.stop();
+                    pickupSound.stop();
                     Thread.sleep(50);
                     repaint();
                 }

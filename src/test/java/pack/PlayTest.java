@@ -151,7 +151,7 @@ public class PlayTest {
     @Test
     public void pauseAppStopsTunesAndPausesPlayUntilTheNextKey() throws Exception {
         Host.menu();
-        Player bounce = (Player) Host.field("pe");
+        Player bounce = (Player) Host.field("bounceSound");
         Host.await("the bounce tune", () -> bounce.getState() == Player.STARTED);
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(bounce.getState() != Player.STARTED);

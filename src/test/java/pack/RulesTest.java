@@ -57,7 +57,7 @@ public class RulesTest {
     public void letterUStandsForStar() {
         Host.menu();
         Host.key('u');
-        Host.await("the sound off", () -> Host.field("soundOn1").equals(1));
+        Host.await("the sound off", () -> Host.field("soundOff").equals(1));
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class SoundTest {
 
     static boolean playing() throws Exception {
-        return ((Player) Host.field("ps1")).getState() == Player.STARTED;
+        return ((Player) Host.field("bgMusic")).getState() == Player.STARTED;
     }
 
     static void menuSoundItem() {
