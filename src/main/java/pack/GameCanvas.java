@@ -23,9 +23,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean paused = false;
     private boolean muted = false;
     private float steer;
-    private int k1;
-    private int sd;
-    private int jg;
+    private int ticks;
+    private int fallFrame;
+    private int groundY;
     int resume_game = 0;
     private int score;
     /**
@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int b2;
     private int b3;
     private int b4;
-    private int withMouse;
+    private int homeSelected;
     private int b5;
     private int menu1fp;
     private int menu1sp;
@@ -52,9 +52,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int sx;
     private int sy;
     private int distance = 0;
-    private int sb = 0;
-    private int midx = 2;
-    private int blank = 50;
+    private int bestScore = 0;
+    private int speedFactor = 2;
+    private int pickupAge = 50;
     private int sel_menu = 0;
     private int imgw;
     private int imgh;
@@ -102,10 +102,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image water;
     private int scrollx;
     private int scrollx1;
-    private Rect[] rects;
+    private Rect[] particles;
     private Image[] particleImgs;
-    private int l2 = 0;
-    private int l1 = 0;
+    private int titleFrame = 0;
+    private int animTicks = 0;
     private int plantFrame = 0;
     static Hashtable configHashTable;
     static MIDlet vservMidlet;
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Record ids start at 1. The buffer grows to the largest record seen and each record
             // is read as decimal text, so the last record read wins. An empty store or a parse
-            // error leaves sb at its previous value.
+            // error leaves bestScore at its previous value.
             for (int db = 1; db <= recordStore.getNumRecords(); db++) {
 
                 if (recordStore.getRecordSize(db) > score.length) {
@@ -258,12 +258,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 int size = recordStore.getRecord(db, score, 0);
-                sb = Integer.parseInt(new String(score, 0, size));
+                bestScore = Integer.parseInt(new String(score, 0, size));
             }
         } catch (Exception ex) {
         }
 
-        return sb;
+        return bestScore;
     }
 
     private void deleteScores() {
@@ -278,9 +278,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void saveScore(String tmp) {
+    private void saveScore(String value) {
         // Stored as decimal text: a distance of 137 becomes the three bytes of "137".
-        byte[] score = tmp.getBytes();
+        byte[] score = value.getBytes();
 
         try {
             recordStore = RecordStore.openRecordStore("db1", true);
@@ -292,9 +292,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Returns null when the resource cannot be loaded.
      */
-    private static Image loadImage(String MYSTRING) {
+    private static Image loadImage(String name) {
         try {
-            return Image.createImage("/" + MYSTRING);
+            return Image.createImage("/" + name);
         } catch (Exception e) {
         }
         return null;
@@ -305,13 +305,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * velocity per draw, in fractions of the screen.
      */
     private void drawParticles(Graphics g) {
-        for (int i = 0; i < rects.length; i++) {
+        for (int i = 0; i < particles.length; i++) {
             // x and y are screen fractions, scaled to pixels here.
-            g.drawImage(particleImgs[rects[i].kind % particleImgs.length], (int) (rects[i].x * imgw), (int) (rects[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(particleImgs[particles[i].kind % particleImgs.length], (int) (particles[i].x * imgw), (int) (particles[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
             // Positions advance on every draw, so particle speed depends on how often this runs: x
             // 0.5 with width 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
-            rects[i].x += rects[i].width;
-            rects[i].y -= rects[i].height;
+            particles[i].x += particles[i].width;
+            particles[i].y -= particles[i].height;
             if (GameConfig.state != 5) {
                 g.drawImage(ballFrames[ball.frame % 4], ball.x, ball.y, 0);
             }
@@ -319,15 +319,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetParticles(float x, float y) {
-        for (int i = 0; i < rects.length; i++) {
-            Rect r = rects[i];
+        for (int i = 0; i < particles.length; i++) {
+            Rect r = particles[i];
             float width = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
             float height = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
             // (nextInt & 65535) * 500 >> 16 maps 16 random bits onto 0..499 without overflow,
             // since 65535 * 500 fits in an int; 32768 gives 250. The next line folds it onto 0..9
-            // for the ten rects.
+            // for the ten particles.
             int kind = Math.abs(random.nextInt() & 65535) * (500) >> 16;
-            kind = Math.abs(kind % rects.length);
+            kind = Math.abs(kind % particles.length);
             r.x = x;
             r.y = y;
             r.width = width;
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Converts a pixel x to a screen fraction for the particle rects: 120 on a 240 wide screen
+     * Converts a pixel x to a screen fraction for the particles: 120 on a 240 wide screen
      * gives 0.5.
      */
     private float normalizeX(float x) {
@@ -390,21 +390,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawParticles(g);
             g.drawImage(img_start, w - 20, h - img_start.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
             g.drawImage(ballFrames[ball.frame % 4], w / 2, ball.y, 0);
-            g.drawImage(birds[l2], w / 6 - 3, 20, 0);
-            l1++;
-            if (l2 < 3) {
+            g.drawImage(birds[titleFrame], w / 6 - 3, 20, 0);
+            animTicks++;
+            if (titleFrame < 3) {
 
-                // The title bird frame advances every 10 ticks, cycling 0 to 3; l1 is shared with
-                // the plant animation.
-                if (l1 % 10 == 0) {
+                // The title bird frame advances every 10 ticks, cycling 0 to 3; animTicks is shared
+                // with the plant animation.
+                if (animTicks % 10 == 0) {
 
-                    l2 = l2 + 1;
+                    titleFrame = titleFrame + 1;
                 }
 
             } else {
 
-                l1 = 0;
-                l2 = 0;
+                animTicks = 0;
+                titleFrame = 0;
             }
 
             updateBounce();
@@ -485,18 +485,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (soundOff == 1) {
                     g.drawImage(soundIcons[1], w - soundIcons[0].getWidth(), 0, 0);
                 }
-                l1++;
+                animTicks++;
                 if (plantFrame < 3) {
 
-                    // The plant frame advances every 30 ticks of l1, cycling 0 to 3.
-                    if (l1 % 30 == 0) {
+                    // The plant frame advances every 30 ticks of animTicks, cycling 0 to 3.
+                    if (animTicks % 30 == 0) {
 
                         plantFrame = plantFrame + 1;
                     }
 
                 } else {
 
-                    l1 = 0;
+                    animTicks = 0;
                     plantFrame = 0;
                 }
                 switch (sel_menu) {
@@ -540,11 +540,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                // A falling ball uses the bird frames picked by sd; otherwise the bounce frames.
+                // A falling ball uses the bird frames picked by fallFrame; otherwise the bounce
+                // frames.
                 if (!ball.falling) {
                     g.drawImage(ballFrames[ball.frame % 4], ball.x, ball.y, 0);
                 } else {
-                    g.drawImage(birds[sd % 4], ball.x, ball.y, 0);
+                    g.drawImage(birds[fallFrame % 4], ball.x, ball.y, 0);
                 }
                 g.drawImage(speedIcons[powerSprite.frame % 2], powerSprite.x, powerSprite.y, 0);
 
@@ -618,7 +619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (GameConfig.state == 3 || GameConfig.state == 1 || (GameConfig.state == 2) || GameConfig.state == 7 || GameConfig.state == 8) {
                     g.drawImage(homeButton[0], w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), 0);
                 }
-                switch (withMouse) {
+                switch (homeSelected) {
                     case 1:
                         g.drawImage(homeButton[1], w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), 0);
                         break;
@@ -648,9 +649,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void resetGame() {
-        rects = new Rect[10];
-        for (int i = 0; i < rects.length; i++)
-            rects[i] = new Rect();
+        particles = new Rect[10];
+        for (int i = 0; i < particles.length; i++)
+            particles[i] = new Rect();
         scrollx = 0;
         // The second water tile starts one tile width left of the first, so the two cover a
         // continuous strip.
@@ -664,7 +665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (w > 400) {
             GameConfig.level = 4;
         }
-        jg = (h / 2);
+        groundY = (h / 2);
         ball = new Sprite();
         powerSprite = new Sprite();
         obstacles = new Obstacle[8];
@@ -733,10 +734,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // maxSpeed doubles as the vertical spacing between obstacles: with h 320 they start at 320
         // plus the strip height and follow every 160 px.
         GameConfig.maxSpeed = h / 2;
-        blank = 50;
+        pickupAge = 50;
 
         // Ground line near the bottom: about h minus the bird height minus 5.
-        jg = getHeight() / 2 + (getHeight() / 2) - birds[2].getHeight() - 5;
+        groundY = getHeight() / 2 + (getHeight() / 2) - birds[2].getHeight() - 5;
         ball.reset(w / 3 + 5, h / 2 + 30, 0, false);
         powerSprite.reset((w - speedIcons[0].getWidth()) / 2, -h, 0, false);
         // step, twice the bird width, is the width of the gap between the two strips of an
@@ -790,11 +791,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         b3 = 0;
         b2 = 0;
         b1 = 0;
-        withMouse = 0;
+        homeSelected = 0;
         distance = 0;
         ke = 0;
         scrollOffset = 0;
-        k1 = 0;
+        ticks = 0;
         // Every caller that resets the level lands on the main menu; the constructor overrides
         // this afterwards.
         GameConfig.state = 0;
@@ -827,7 +828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         b3 = 0;
         b2 = 0;
         b1 = 0;
-        withMouse = 0;
+        homeSelected = 0;
         GameConfig.state = 4;
     }
 
@@ -835,18 +836,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Lets the ball bounce on the ground outside of the gameplay.
      */
     private void updateBounce() {
-        k1++;
+        ticks++;
         firstPass = false;
         // The animation frame advances every third tick and stops at 3 until the next landing
         // resets it.
-        if (ball.frame < 3 && k1 % 3 == 0) {
+        if (ball.frame < 3 && ticks % 3 == 0) {
             ball.frame++;
         }
         ball.falling = false;
         ball.y = ball.y + ball.speed;
         ball.speed = ball.speed + 1;
 
-        if (ball.y > jg - birds[0].getWidth()) {
+        if (ball.y > groundY - birds[0].getWidth()) {
             ball.frame = 0;
             if (GameConfig.state != 5) {
                 ball.speed = GameConfig.gravity;
@@ -855,9 +856,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // rises 16 + 15 + ... + 1 = 136 px and lands again about 33 frames later. The
                 // ground also moves to 20 px above the bottom.
                 ball.speed = -16;
-                jg = h - 20;
+                groundY = h - 20;
             }
-            ball.y = jg - birds[0].getWidth();
+            ball.y = groundY - birds[0].getWidth();
 
             playBounceSound();
 
@@ -1001,37 +1002,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 1:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 1;
+                    homeSelected = 1;
                 } else {
-                    withMouse = 0;
+                    homeSelected = 0;
                 }
                 break;
             case 3:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 1;
+                    homeSelected = 1;
                 } else {
-                    withMouse = 0;
+                    homeSelected = 0;
                 }
                 break;
             case 2:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 1;
+                    homeSelected = 1;
                 } else {
-                    withMouse = 0;
+                    homeSelected = 0;
                 }
                 break;
             case 7:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 1;
+                    homeSelected = 1;
                 } else {
-                    withMouse = 0;
+                    homeSelected = 0;
                 }
                 break;
             case 8:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 1;
+                    homeSelected = 1;
                 } else {
-                    withMouse = 0;
+                    homeSelected = 0;
                 }
                 break;
         }
@@ -1040,7 +1041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void pointerReleased(int x, int y) {
         // Highlights clear on every release, whether or not a button was hit.
         sel_menu = 0;
-        withMouse = 0;
+        homeSelected = 0;
 
 
         if (GameConfig.state == 1) {
@@ -1112,7 +1113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // that also miss and stops at the break in case 7.
             case 1:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 0;
+                    homeSelected = 0;
                     sel_menu = 1;
                     resetLevel();
                     paused = false;
@@ -1120,21 +1121,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             case 3:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 0;
+                    homeSelected = 0;
                     sel_menu = 1;
                     resetLevel();
                     return;
                 }
             case 2:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 0;
+                    homeSelected = 0;
                     sel_menu = 1;
                     startFalling();
                     return;
                 }
             case 7:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 0;
+                    homeSelected = 0;
                     sel_menu = 1;
                     resetLevel();
                     return;
@@ -1151,7 +1152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 if (containsPoint(x, y, w - homeButton[0].getWidth(), h - homeButton[0].getHeight(), homeButton[0].getWidth(), homeButton[0].getHeight())) {
-                    withMouse = 0;
+                    homeSelected = 0;
                     sel_menu = 1;
                     resetLevel();
                 }
@@ -1412,45 +1413,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateGameplay() {
-        // A pickup sets blank to 0 and blank grows once every 5 ticks, so the speed change lasts
-        // 250 ticks, about 12.5 s at the 50 ms repaint rate, before midx returns to 2.
-        if (blank >= 50) {
-            midx = 2;
+        // A pickup sets pickupAge to 0 and pickupAge grows once every 5 ticks, so the speed change
+        // lasts 250 ticks, about 12.5 s at the 50 ms repaint rate, before speedFactor returns to 2.
+        if (pickupAge >= 50) {
+            speedFactor = 2;
         }
-        // Scroll speed is twice midx: 4 px per frame normally, 8 after a kind-0 clock, 2 after a
-        // kind-1 clock.
-        int speed = (midx << 1);
+        // Scroll speed is twice speedFactor: 4 px per frame normally, 8 after a kind-0 clock, 2
+        // after a kind-1 clock.
+        int speed = (speedFactor << 1);
         shiftLevel();
         ball.falling = false;
-        k1++;
-        // sd picks the falling sprite as sd % 4; when it would go negative it jumps to 2000 to
-        // stay non-negative.
-        if (k1 % 2 == 0) {
+        ticks++;
+        // fallFrame picks the falling sprite as fallFrame % 4; when it would go negative it jumps
+        // to 2000 to stay non-negative.
+        if (ticks % 2 == 0) {
             if (steer > 0) {
-                sd = sd + 1;
+                fallFrame = fallFrame + 1;
             } else {
-                sd = sd - 1;
+                fallFrame = fallFrame - 1;
             }
-            if (sd < 0) {
-                sd = 2000;
+            if (fallFrame < 0) {
+                fallFrame = 2000;
             }
         }
-        if (k1 % 2 == 0) {
+        if (ticks % 2 == 0) {
             distance = distance + 1;
         }
-        if (k1 % 5 == 0) {
-            blank = blank + 1;
+        if (ticks % 5 == 0) {
+            pickupAge = pickupAge + 1;
         }
-        // Positive steer moves left, negative right, by level * midx px per frame; steer keeps its
-        // last value until another input changes it.
+        // Positive steer moves left, negative right, by level * speedFactor px per frame; steer
+        // keeps its last value until another input changes it.
         if (ball.x > 0) {
             if (steer > 0.0f) {
-                ball.x -= GameConfig.level * midx;
+                ball.x -= GameConfig.level * speedFactor;
             }
         }
         if (ball.x < w - birds[0].getWidth()) {
             if (steer < 0.0f) {
-                ball.x += GameConfig.level * midx;
+                ball.x += GameConfig.level * speedFactor;
             }
         }
         if (ball.x > w - birds[0].getWidth()) {
@@ -1486,20 +1487,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             obstacles[i].y = obstacles[i].y - speed;
 
             int ay = obstacles[i].y - 1;
-            int gab = birds[0].getWidth() / 2;
-            int pt2x = obstacles[i].x - ledge.getWidth() - gab;
-            int pt3x = obstacles[i].x + GameConfig.step + gab;
-            // Tests the ball centre, half a bird width in from its corner, with radius gab against
+            int radius = birds[0].getWidth() / 2;
+            int leftX = obstacles[i].x - ledge.getWidth() - radius;
+            int rightX = obstacles[i].x + GameConfig.step + radius;
+            // Tests the ball centre, half a bird width in from its corner, with that radius against
             // the clock drawn in the gap.
-            if (containsCircle(obstacles[i].x + (GameConfig.step - clockImgs[0].getWidth()) / 2, obstacles[i].y, clockImgs[0].getWidth(), clockImgs[0].getHeight(), ball.x + gab, ball.y + gab, gab)) {
+            if (containsCircle(obstacles[i].x + (GameConfig.step - clockImgs[0].getWidth()) / 2, obstacles[i].y, clockImgs[0].getWidth(), clockImgs[0].getHeight(), ball.x + radius, ball.y + radius, radius)) {
                 if (obstacles[i].kind != 20) {
                     powerSprite.frame = obstacles[i].kind;
                     powerSprite.y = h / 2;
                     powerSprite.d = 0;
                     if (obstacles[i].kind == 0) {
-                        midx = 4;
+                        speedFactor = 4;
                     } else {
-                        midx = 1;
+                        speedFactor = 1;
                     }
                     try {
                         try {
@@ -1515,24 +1516,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.out.println("sounddddd");
                     } catch (Exception ex) {
                     }
-                    blank = 0;
+                    pickupAge = 0;
                     // Kind 20 removes the clock, so it is picked up only once.
                     obstacles[i].kind = 20;
                 }
             }
 
-            // The hit boxes lie gab pixels further out than the drawn strips: the left one starts
-            // at x minus strip width minus gab, the right one at x + step + gab. The first contact
-            // with an obstacle bounces the ball; any later contact with the same obstacle makes it
-            // fall.
-            if (containsCircle(pt2x, ay, ledge.getWidth(), ledge.getHeight(), ball.x + gab, ball.y + gab, gab) ||
-                    containsCircle(pt3x, ay, ledge.getWidth(), ledge.getHeight(), ball.x + gab, ball.y + gab, gab)) {
+            // The hit boxes lie radius pixels further out than the drawn strips: the left one
+            // starts at x minus strip width minus radius, the right one at x + step + radius. The
+            // first contact with an obstacle bounces the ball; any later contact with the same
+            // obstacle makes it fall.
+            if (containsCircle(leftX, ay, ledge.getWidth(), ledge.getHeight(), ball.x + radius, ball.y + radius, radius) ||
+                    containsCircle(rightX, ay, ledge.getWidth(), ledge.getHeight(), ball.x + radius, ball.y + radius, radius)) {
                 if (obstacles[i].passed == false) {
                     ball.frame = 0;
                     obstacles[i].passed = true;
                     // Reverses the vertical speed and keeps two thirds of it. In this branch
-                    // positive speed moves up, so a fall at -9 becomes 6, and after the midx pull
-                    // of 2 below the ball rises 4 px that frame.
+                    // positive speed moves up, so a fall at -9 becomes 6, and after the speedFactor
+                    // pull of 2 below the ball rises 4 px that frame.
                     ball.speed = -(ball.speed << 1) / 3;
                     playBounceSound();
                 } else {
@@ -1582,7 +1583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (ball.speed == (speed)) {
                 ball.speed = 0;
             }
-            ball.speed = ball.speed - midx;
+            ball.speed = ball.speed - speedFactor;
             ball.y = ball.y - ball.speed;
         }
         // Leaving the screen above by more than a bird height, or below the bottom, ends the run.
@@ -1622,10 +1623,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static boolean containsPoint(int xx1, int yx1, int x2, int y1, int width1, int height1) {
+    private static boolean containsPoint(int px, int py, int x, int y, int width, int height) {
         // Comparisons are strict, so edges are outside: with x 10 and width 20, only 11 to 29 hit.
-        if (xx1 > x2 && xx1 < x2 + width1) {
-            if (yx1 > y1 && yx1 < y1 + height1) {
+        if (px > x && px < x + width) {
+            if (py > y && py < y + height) {
                 return true;
             }
             return false;
@@ -1633,13 +1634,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private static boolean containsCircle(int rectx, int recty, int width, int height, int obstaclex, int obstacley, int radius) {
-        int carPositionX = rectx + width / 2;
-        int carPositionY = recty + height / 2;
+    private static boolean containsCircle(int x, int y, int width, int height, int circleX, int circleY, int radius) {
+        int centerX = x + width / 2;
+        int centerY = y + height / 2;
         // Compares each axis separately, so the ball counts as a square: a point up to radius
         // beyond a corner on both axes still hits.
-        if (Math.abs(obstaclex - carPositionX) <= width / 2 + radius) {
-            if (Math.abs(obstacley - carPositionY) <= height / 2 + radius) {
+        if (Math.abs(circleX - centerX) <= width / 2 + radius) {
+            if (Math.abs(circleY - centerY) <= height / 2 + radius) {
                 return true;
             }
         }
