@@ -301,17 +301,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the ten particles and moves them; the width and height of each Rect act as its
-     * velocity per draw, in fractions of the screen.
+     * Draws the ten particles and moves them; dx and dy of each Rect are its velocity per draw, in
+     * fractions of the screen.
      */
     private void drawParticles(Graphics g) {
         for (int i = 0; i < particles.length; i++) {
             // x and y are screen fractions, scaled to pixels here.
             g.drawImage(particleImgs[particles[i].kind % particleImgs.length], (int) (particles[i].x * imgw), (int) (particles[i].y * imgh), Graphics.HCENTER | Graphics.VCENTER);
             // Positions advance on every draw, so particle speed depends on how often this runs: x
-            // 0.5 with width 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
-            particles[i].x += particles[i].width;
-            particles[i].y -= particles[i].height;
+            // 0.5 with dx 0.02 reaches 0.7 after 10 draws, pixel 168 on a 240 wide screen.
+            particles[i].x += particles[i].dx;
+            particles[i].y -= particles[i].dy;
             if (GameConfig.state != 5) {
                 g.drawImage(ballFrames[ball.frame % 4], ball.x, ball.y, 0);
             }
@@ -321,8 +321,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void resetParticles(float x, float y) {
         for (int i = 0; i < particles.length; i++) {
             Rect r = particles[i];
-            float width = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
-            float height = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
+            float dx = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
+            float dy = randomSign() ? randomRange(0.005f, 0.05f) : -randomRange(0.005f, 0.05f);
             // (nextInt & 65535) * 500 >> 16 maps 16 random bits onto 0..499 without overflow,
             // since 65535 * 500 fits in an int; 32768 gives 250. The next line folds it onto 0..9
             // for the ten particles.
@@ -330,8 +330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             kind = Math.abs(kind % particles.length);
             r.x = x;
             r.y = y;
-            r.width = width;
-            r.height = height;
+            r.dx = dx;
+            r.dy = dy;
             r.kind = kind;
         }
     }
@@ -447,17 +447,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Keeps the ball just above the top while the menu scrolls in.
                     ball.speed = 0;
                     ball.y = -birds[0].getHeight();
-                    sx -= GameConfig.spawnDelay;
-                    sy -= GameConfig.spawnDelay;
+                    sx -= GameConfig.scrollStep;
+                    sy -= GameConfig.scrollStep;
                     for (int i = 0; i < 8; i++) {
                         // Only obstacles that have reached the screen are moved with the menu.
                         if (obstacles[i].y < h) {
-                            obstacles[i].y -= GameConfig.spawnDelay;
+                            obstacles[i].y -= GameConfig.scrollStep;
                         }
                     }
                     for (int i = 0; i < 5; i++) {
                         if (extras[i].y < h) {
-                            extras[i].y -= GameConfig.spawnDelay;
+                            extras[i].y -= GameConfig.scrollStep;
                         }
                     }
                     shiftLevel();
@@ -529,13 +529,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Obstacle ob = obstacles[i];
                     if (ob.y < h) {
                         g.drawImage(ledge, ob.x - ledge.getWidth(), ob.y - 3, 0);
-                        g.drawImage(ledge, ob.x + GameConfig.step, ob.y - 3, 0);
-                        g.drawImage(ledge, ob.x + GameConfig.step, ob.y - 3, 0);
+                        g.drawImage(ledge, ob.x + GameConfig.gapWidth, ob.y - 3, 0);
+                        g.drawImage(ledge, ob.x + GameConfig.gapWidth, ob.y - 3, 0);
                         // Power-up clock
                         if ((ob.kind == 0) || (ob.kind == 1)) {
-                            // The clock is centred in the gap: step 40 and a 16 px clock put it at
-                            // x + 12.
-                            g.drawImage(clockImgs[ob.kind], ob.x + (GameConfig.step - clockImgs[0].getWidth()) / 2, ob.y, 0);
+                            // The clock is centred in the gap: gapWidth 40 and a 16 px clock put it
+                            // at x + 12.
+                            g.drawImage(clockImgs[ob.kind], ob.x + (GameConfig.gapWidth - clockImgs[0].getWidth()) / 2, ob.y, 0);
                         }
                     }
                 }
@@ -657,13 +657,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // continuous strip.
         scrollx1 = -water.getWidth();
 
-        // Horizontal step per frame scales with screen width: level 3 above 300 px, 4 above 400,
-        // otherwise the value GameConfig already holds.
+        // Horizontal step per frame scales with screen width: steerStep 3 above 300 px, 4 above
+        // 400, otherwise the value GameConfig already holds.
         if (w > 300) {
-            GameConfig.level = 3;
+            GameConfig.steerStep = 3;
         }
         if (w > 400) {
-            GameConfig.level = 4;
+            GameConfig.steerStep = 4;
         }
         groundY = (h / 2);
         ball = new Sprite();
@@ -731,28 +731,28 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Resets the level
      */
     private void resetLevel() {
-        // maxSpeed doubles as the vertical spacing between obstacles: with h 320 they start at 320
+        // ledgeSpacing is the vertical spacing between obstacles: with h 320 they start at 320
         // plus the strip height and follow every 160 px.
-        GameConfig.maxSpeed = h / 2;
+        GameConfig.ledgeSpacing = h / 2;
         pickupAge = 50;
 
         // Ground line near the bottom: about h minus the bird height minus 5.
         groundY = getHeight() / 2 + (getHeight() / 2) - birds[2].getHeight() - 5;
         ball.reset(w / 3 + 5, h / 2 + 30, 0, false);
         powerSprite.reset((w - speedIcons[0].getWidth()) / 2, -h, 0, false);
-        // step, twice the bird width, is the width of the gap between the two strips of an
+        // gapWidth, twice the bird width, is the width of the gap between the two strips of an
         // obstacle.
-        GameConfig.step = birds[0].getWidth() << 1;
+        GameConfig.gapWidth = birds[0].getWidth() << 1;
         sx = h;
         sy = h + sx;
         int tp = h + ledge.getHeight();
 
         int d;
         for (int i = 0; i < 8; i++) {
-            // Math.abs of the remainder gives 0 to w - step - 1, so w must exceed step or the
-            // modulo divides by zero. A position divisible by 15 carries a clock of kind 0 or 1 at
-            // random; every other one gets kind 20, meaning no clock.
-            d = Math.abs(random.nextInt() % (w - GameConfig.step));
+            // Math.abs of the remainder gives 0 to w - gapWidth - 1, so w must exceed gapWidth or
+            // the modulo divides by zero. A position divisible by 15 carries a clock of kind 0 or 1
+            // at random; every other one gets kind 20, meaning no clock.
+            d = Math.abs(random.nextInt() % (w - GameConfig.gapWidth));
             int rem = d % 15;
             int power;
             if (rem == 0) {
@@ -767,7 +767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             obstacles[i].reset(d, tp, power, false);
-            tp += GameConfig.maxSpeed;
+            tp += GameConfig.ledgeSpacing;
         }
         tp = h;
         for (int i = 0; i < 5; i++) {
@@ -802,23 +802,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Scrolls the menu and the level up by the spawn delay.
+     * Scrolls the menu and the level up by scrollStep.
      */
     private void shiftLevel() {
-        ke -= GameConfig.spawnDelay;
-        menu1fp -= GameConfig.spawnDelay;
-        menu1sp -= GameConfig.spawnDelay;
-        menu2sp -= GameConfig.spawnDelay;
-        menu3sp -= GameConfig.spawnDelay;
-        menu2fp -= GameConfig.spawnDelay;
-        scrollOffset -= GameConfig.spawnDelay;
+        ke -= GameConfig.scrollStep;
+        menu1fp -= GameConfig.scrollStep;
+        menu1sp -= GameConfig.scrollStep;
+        menu2sp -= GameConfig.scrollStep;
+        menu3sp -= GameConfig.scrollStep;
+        menu2fp -= GameConfig.scrollStep;
+        scrollOffset -= GameConfig.scrollStep;
     }
 
     private void startFalling() {
         int buttonheight = playButton[1].getHeight();
         // Places the menu one screen below its resting place; state 4 then scrolls it up by
-        // spawnDelay per frame until scrollOffset, set to h here, drops below 0, about h /
-        // spawnDelay frames, and resetLevel snaps it into place.
+        // scrollStep per frame until scrollOffset, set to h here, drops below 0, about h /
+        // scrollStep frames, and resetLevel snaps it into place.
         menu1fp = h * 2 - buttonheight - (buttonheight * 3);
         menu1sp = h * 2 - buttonheight - (buttonheight * 2);
         menu3sp = h * 2 - buttonheight - buttonheight;
@@ -850,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (ball.y > groundY - birds[0].getWidth()) {
             ball.frame = 0;
             if (GameConfig.state != 5) {
-                ball.speed = GameConfig.gravity;
+                ball.speed = GameConfig.bounceSpeed;
             } else {
                 // On the title screen the ball is launched at -16 with +1 gravity per frame: it
                 // rises 16 + 15 + ... + 1 = 136 px and lands again about 33 frames later. The
@@ -1442,16 +1442,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (ticks % 5 == 0) {
             pickupAge = pickupAge + 1;
         }
-        // Positive steer moves left, negative right, by level * speedFactor px per frame; steer
+        // Positive steer moves left, negative right, by steerStep * speedFactor px per frame; steer
         // keeps its last value until another input changes it.
         if (ball.x > 0) {
             if (steer > 0.0f) {
-                ball.x -= GameConfig.level * speedFactor;
+                ball.x -= GameConfig.steerStep * speedFactor;
             }
         }
         if (ball.x < w - birds[0].getWidth()) {
             if (steer < 0.0f) {
-                ball.x += GameConfig.level * speedFactor;
+                ball.x += GameConfig.steerStep * speedFactor;
             }
         }
         if (ball.x > w - birds[0].getWidth()) {
@@ -1489,10 +1489,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int ay = obstacles[i].y - 1;
             int radius = birds[0].getWidth() / 2;
             int leftX = obstacles[i].x - ledge.getWidth() - radius;
-            int rightX = obstacles[i].x + GameConfig.step + radius;
+            int rightX = obstacles[i].x + GameConfig.gapWidth + radius;
             // Tests the ball centre, half a bird width in from its corner, with that radius against
             // the clock drawn in the gap.
-            if (containsCircle(obstacles[i].x + (GameConfig.step - clockImgs[0].getWidth()) / 2, obstacles[i].y, clockImgs[0].getWidth(), clockImgs[0].getHeight(), ball.x + radius, ball.y + radius, radius)) {
+            if (containsCircle(obstacles[i].x + (GameConfig.gapWidth - clockImgs[0].getWidth()) / 2, obstacles[i].y, clockImgs[0].getWidth(), clockImgs[0].getHeight(), ball.x + radius, ball.y + radius, radius)) {
                 if (obstacles[i].kind != 20) {
                     powerSprite.frame = obstacles[i].kind;
                     powerSprite.y = h / 2;
@@ -1523,8 +1523,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // The hit boxes lie radius pixels further out than the drawn strips: the left one
-            // starts at x minus strip width minus radius, the right one at x + step + radius. The
-            // first contact with an obstacle bounces the ball; any later contact with the same
+            // starts at x minus strip width minus radius, the right one at x + gapWidth + radius.
+            // The first contact with an obstacle bounces the ball; any later contact with the same
             // obstacle makes it fall.
             if (containsCircle(leftX, ay, ledge.getWidth(), ledge.getHeight(), ball.x + radius, ball.y + radius, radius) ||
                     containsCircle(rightX, ay, ledge.getWidth(), ledge.getHeight(), ball.x + radius, ball.y + radius, radius)) {
@@ -1549,7 +1549,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // resetLevel.
             if (obstacles[i].y < off_y) {
                 // generating the next obstacle
-                int d = Math.abs(random.nextInt() % (w - GameConfig.step));
+                int d = Math.abs(random.nextInt() % (w - GameConfig.gapWidth));
                 int rem = d % 15;
                 int power;
                 if (rem == 0) {
@@ -1564,9 +1564,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 int tp;
                 if (i == 0) {
-                    tp = obstacles[7].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.maxSpeed);
+                    tp = obstacles[7].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.ledgeSpacing);
                 } else {
-                    tp = obstacles[i - 1].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.maxSpeed);
+                    tp = obstacles[i - 1].y + (Math.abs(random.nextInt() % (h / 3)) + GameConfig.ledgeSpacing);
                 }
                 obstacles[i].reset(d, tp, power, false);
             }

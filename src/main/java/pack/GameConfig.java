@@ -6,10 +6,10 @@ public final class GameConfig {
 	 */
 	public static int state;
 
-	public static int maxSpeed = 200;
-	public static int step = 20;
-	public static int gravity = -15;
-	public static int spawnDelay = 10;
-	public static int level = 2;
+	public static int ledgeSpacing = 200;
+	public static int gapWidth = 20;
+	public static int bounceSpeed = -15;
+	public static int scrollStep = 10;
+	public static int steerStep = 2;
 
 }
