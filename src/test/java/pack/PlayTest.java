@@ -30,7 +30,10 @@ public class PlayTest {
         return lowest;
     }
 
-    /** Pixels the ledges rise per point of distance: about 4 times speedFactor, 8 at the normal speed. */
+    /**
+     * Pixels the ledges rise per point of distance: about 4 times speedFactor, 8 at the normal
+     * speed.
+     */
     static int scrollRate() throws Exception {
         Obstacle ledge = lowestLedge();
         int y = ledge.y;
